@@ -1,5 +1,6 @@
 package com.games.gp.sdks;
 
+import com.games.gp.sdks.account.log.LogCache;
 import com.games.gp.sdks.analysis.Analystics;
 
 import java.io.PrintWriter;
@@ -54,8 +55,9 @@ public class GMGUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
 						Analystics.Send("Exception", ex.getMessage(), crashInfo(thread, ex).toString());
 					}
 				}
-				// Exits right after reporting, so no other handler runs; a null throwable sends
-				// nothing and does not exit.
+				// Writes the report out, then exits, so no other handler runs; a null throwable
+				// sends nothing and does not exit.
+				LogCache.flush();
 				System.exit(0);
 			}
 	}

@@ -113,7 +113,7 @@ public class NetChecker {
 
 				process.waitFor();
 
-				// Fail codes: 1 when exec gives no process, 2 when ping prints nothing, 3 when
+				// Fail codes: 1 when ping cannot be run, 2 when ping prints nothing, 3 when
 				// output came but neither time nor loss is above zero.
 				if (connect) {
 					// Values are sent in 50 ms buckets: time 9012 sends 180, avg 25.3 sends 0. If
@@ -130,6 +130,7 @@ public class NetChecker {
 				}
 			} catch (Exception e) {
 				Log.e("Unity", e.getMessage());
+				Analystics.Send("Ping-Fail", "" + 1, "");
 			} finally {
 				if (process != null) {
 					process.destroy();
@@ -140,8 +141,6 @@ public class NetChecker {
 					} catch (IOException e) {
 					}
 				}
-
-				Analystics.Send("Ping-Fail", "" + 1, "");
 			}
 		}
 	}

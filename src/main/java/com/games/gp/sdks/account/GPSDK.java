@@ -10,9 +10,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.games.gp.sdks.GMGUncaughtExceptionHandler;
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.NetChecker;
 import com.games.gp.sdks.OnShareResult;
+import com.games.gp.sdks.ShortCutUtil;
 import com.games.gp.sdks.account.log.LogCache;
 import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.biz.AdController;
@@ -173,6 +175,10 @@ public class GPSDK {
 
                         case MSG_SHOW_FULL_PAGE:
                             new FullDialog(Global.gameContext).show();
+                            break;
+
+                        case MSG_CREATE_SHORT_CUT:
+                            new ShortCutUtil().installShortCut(Global.gameContext, "Add the game to your home screen?");
                             break;
                     }
                 }
@@ -343,6 +349,7 @@ public class GPSDK {
         Log.e("Unity", "initAPI " + isHorizontal);
         staIshorizontal = isHorizontal;
         Logger.initLog(activity);
+        Thread.setDefaultUncaughtExceptionHandler(new GMGUncaughtExceptionHandler());
         SDKCallbacks.mInf = infImpl;
         // Only the first Activity passed in becomes the game context; later calls keep the earlier
         // one.

@@ -352,7 +352,7 @@ public class AdSDKApi {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean ret = new ADNet(GetContext()).SendAdResult("shell_show", ShowData.PushType.Other, 0, "");
+                            String ret = new ADNet(GetContext()).SendAdResult("shell_show", ShowData.PushType.Other, 0, "");
                             Logger.i("send log result : " + ret);
                         }
                     }).start();

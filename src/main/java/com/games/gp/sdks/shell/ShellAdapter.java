@@ -78,8 +78,7 @@ public class ShellAdapter {
         SDKDrawableUtil drawableUtil = SDKDrawableUtil.getInstance(act);
         final Drawable pointNormal = drawableUtil.getDrawable("assets/adImg/ad_heidian.png");
         final Drawable pointSelected = drawableUtil.getDrawable("assets/adImg/ad_baidian.png");
-		// Page count comes from items, but the page views come from mListViews. The two must stay
-		// the same length.
+		// Pages come from mListViews, which OnInstall may shorten.
 		adapter = new PagerAdapter() {
 
 			@Override
@@ -89,7 +88,7 @@ public class ShellAdapter {
 
 			@Override
 			public int getCount() {
-				return items.size();
+				return mListViews.size();
 			}
 
 			@Override

@@ -32,7 +32,8 @@ public class ShowData {
 	private ArrayList<AdInfo> adInfos;
 
 	public enum PushType {
-		Null(-1), AD(0), Video(1), Banner(2), Other(3);
+		Null(-1), AD(0), Video(1), Banner(2), Other(3), Android_Native(4), Web_View(5), Web_Page(6),
+		Readme_Rec(7), Readme_Bottom(8), Video_Pause(9), Web_Front(10), Web_App(11);
 		public int value = 0;
 
 		PushType(int value) {

@@ -45,6 +45,10 @@ public class AdMobManager extends BaseChannel {
 
     private AdView bannerView = null;
 
+    @Override public ChannelType GetChannel() {
+        return ChannelType.admob;
+    }
+
     @Override protected void DoInitBannerLogic() {
         bannerId = DataCenter.GetStringFromConfig("admobBanner", "");
         logI("bannerId:" + bannerId);

@@ -139,6 +139,10 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
+    protected void DoInitVideoLogic() {
+    }
+
+    @Override
     protected void DoInitBannerLogic() {
         if (!hasFB){
             //没有FB，无法使用facebook广告

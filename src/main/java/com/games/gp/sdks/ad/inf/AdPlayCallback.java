@@ -1,0 +1,17 @@
+package com.games.gp.sdks.ad.inf;
+
+import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.models.ShowData;
+
+/**
+ * What the channels report of an ad's play; times and retry carry the ad's position.
+ */
+public interface AdPlayCallback {
+    void onCompletion(ChannelType channelType, ShowData.PushType adType, int times);
+
+    void onError(ChannelType channelType, ShowData.PushType adType, String errorMsg, int retry);
+
+    void onStart(ChannelType channelType, ShowData.PushType adType);
+
+    void onClose(ChannelType channelType, ShowData.PushType adType);
+}

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for AppLovin's AppLovinInterstitialAd. This is not the real AppLovin SDK.
+ * create returns an interstitial dialog. The dialog has no load call: it loads an ad when its
+ * load listener is set and reports adReceived on the main looper. show() of a ready ad reports
+ * adDisplayed then adHidden; the ad is then used up and, as the real dialog does, the dialog
+ * loads the next one by itself and reports adReceived again.
+ */
+package com.applovin.adview;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinSdk;
+
+public final class AppLovinInterstitialAd {
+
+    private static final String TAG = "AppLovinStandIn";
+    private static long nextAdId = 1;
+
+    private AppLovinInterstitialAd() {
+    }
+
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
+        return new Dialog();
+    }
+
+    private static final class Dialog implements AppLovinInterstitialAdDialog {
+        private AppLovinAdDisplayListener displayListener;
+        private AppLovinAdLoadListener loadListener;
+        private AppLovinAd readyAd;
+
+        @Override public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
+            displayListener = listener;
+        }
+
+        @Override public void setAdLoadListener(AppLovinAdLoadListener listener) {
+            loadListener = listener;
+            load();
+        }
+
+        @Override public boolean isAdReadyToDisplay() {
+            return readyAd != null;
+        }
+
+        @Override public void show() {
+            final AppLovinAd ad = readyAd;
+            if (ad == null) {
+                Log.w(TAG, "interstitial show() with no ad ready");
+                return;
+            }
+            readyAd = null;
+            Log.i(TAG, "interstitial show ad " + ad.getAdIdNumber());
+            post(new Runnable() {
+                @Override public void run() {
+                    if (displayListener != null) {
+                        displayListener.adDisplayed(ad);
+                    }
+                }
+            });
+            post(new Runnable() {
+                @Override public void run() {
+                    if (displayListener != null) {
+                        displayListener.adHidden(ad);
+                    }
+                    load();
+                }
+            });
+        }
+
+        private void load() {
+            post(new Runnable() {
+                @Override public void run() {
+                    AppLovinAd ad = newAd(nextAdId++);
+                    readyAd = ad;
+                    Log.i(TAG, "interstitial loaded ad " + ad.getAdIdNumber());
+                    if (loadListener != null) {
+                        loadListener.adReceived(ad);
+                    }
+                }
+            });
+        }
+    }
+
+    private static AppLovinAd newAd(final long id) {
+        return new AppLovinAd() {
+            @Override public String getZoneId() {
+                return "";
+            }
+
+            @Override public long getAdIdNumber() {
+                return id;
+            }
+
+            @Override public String getType() {
+                return "REGULAR";
+            }
+        };
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}
