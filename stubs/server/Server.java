@@ -1,9 +1,9 @@
 /*
  * Stand-in for the game's server: it is not that server, only a small local program that answers the SDK's HTTP
- * calls the way /work/notes/SERVER_API.md describes, so that the SDK can be run and tested on this machine.
+ * calls the way README.md beside it describes, so that the SDK can be run and tested on this machine.
  * JDK only (com.sun.net.httpserver), no build step:
  *
- *     java stubs/server/Server.java [port] [folder]     (from /work/main; port 8100 by default)
+ *     java stubs/server/Server.java [port] [folder]     (from the project folder; port 8100 by default)
  *
  * It listens on the loopback address only. The SDK's host names (account.example, account.gamecenter.example)
  * reach it when the SDK's JVM is given -Djdk.net.hosts.file=stubs/hosts.

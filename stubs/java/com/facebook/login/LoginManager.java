@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +23,7 @@ import java.util.Set;
 import java.util.UUID;
 
 public class LoginManager {
-    /** The request code the real SDK uses for login results (0xface). */
+    /** The request code login results come back under. */
     private static final int LOGIN_REQUEST_CODE = 0xface;
     private static final String EXTRA_GRANTED = "com.facebook.login.GRANTED_PERMISSIONS";
     private static final long TOKEN_LIFETIME_MS = 60L * 24 * 60 * 60 * 1000;
@@ -45,9 +44,6 @@ public class LoginManager {
 
     /** Registers callback on callbackManager under the login request code; later logins answer there. */
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        if (callbackManager == null) {
-            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
-        }
         this.callbackManager = callbackManager;
         callbackManager.registerCallback(LOGIN_REQUEST_CODE, callback, new CallbackManager.ResultParser<LoginResult>() {
             @Override

@@ -55,7 +55,7 @@ public class IabHelper {
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
         if (mSetupDone) {
-            throw new IllegalStateException("IAB helper is already set up.");
+            throw new IllegalStateException("setup has already run");
         }
         logDebug("Starting in-app billing setup for " + context.getPackageName());
         handler.post(new Runnable() {
@@ -121,7 +121,7 @@ public class IabHelper {
 
     private void checkSetupDone(String operation) {
         if (!mSetupDone) {
-            throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
+            throw new IllegalStateException(operation + " needs setup first");
         }
     }
 
