@@ -37,7 +37,7 @@ public class AppLovinIncentivizedInterstitial {
     public void preload(final AppLovinAdLoadListener listener) {
         post(new Runnable() {
             @Override public void run() {
-                AppLovinAd ad = newAd(nextAdId++);
+                AppLovinAd ad = new AppLovinAd(nextAdId++, "INCENTIVIZED");
                 readyAd = ad;
                 Log.i(TAG, "incentivized loaded ad " + ad.getAdIdNumber());
                 if (listener != null) {
@@ -88,22 +88,6 @@ public class AppLovinIncentivizedInterstitial {
                 }
             }
         });
-    }
-
-    private static AppLovinAd newAd(final long id) {
-        return new AppLovinAd() {
-            @Override public String getZoneId() {
-                return "";
-            }
-
-            @Override public long getAdIdNumber() {
-                return id;
-            }
-
-            @Override public String getType() {
-                return "INCENTIVIZED";
-            }
-        };
     }
 
     private static void post(Runnable r) {

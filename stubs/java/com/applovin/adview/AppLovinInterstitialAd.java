@@ -75,7 +75,7 @@ public final class AppLovinInterstitialAd {
         private void load() {
             post(new Runnable() {
                 @Override public void run() {
-                    AppLovinAd ad = newAd(nextAdId++);
+                    AppLovinAd ad = new AppLovinAd(nextAdId++, "REGULAR");
                     readyAd = ad;
                     Log.i(TAG, "interstitial loaded ad " + ad.getAdIdNumber());
                     if (loadListener != null) {
@@ -84,22 +84,6 @@ public final class AppLovinInterstitialAd {
                 }
             });
         }
-    }
-
-    private static AppLovinAd newAd(final long id) {
-        return new AppLovinAd() {
-            @Override public String getZoneId() {
-                return "";
-            }
-
-            @Override public long getAdIdNumber() {
-                return id;
-            }
-
-            @Override public String getType() {
-                return "REGULAR";
-            }
-        };
     }
 
     private static void post(Runnable r) {

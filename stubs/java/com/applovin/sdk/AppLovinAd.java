@@ -4,11 +4,24 @@
  */
 package com.applovin.sdk;
 
-public interface AppLovinAd {
+public class AppLovinAd {
+    private final long id;
+    private final String type;
 
-    String getZoneId();
+    public AppLovinAd(long id, String type) {
+        this.id = id;
+        this.type = type;
+    }
 
-    long getAdIdNumber();
+    public String getZoneId() {
+        return "";
+    }
 
-    String getType();
+    public long getAdIdNumber() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

@@ -9,9 +9,6 @@ public class TwitterAuthConfig {
     private final String consumerSecret;
 
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        if (consumerKey == null || consumerSecret == null) {
-            throw new IllegalArgumentException("TwitterAuthConfig must not be created with null consumer key or secret.");
-        }
         this.consumerKey = consumerKey;
         this.consumerSecret = consumerSecret;
     }

@@ -23,10 +23,7 @@ public class TwitterConfig {
         private TwitterAuthConfig twitterAuthConfig;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            this.context = context.getApplicationContext();
         }
 
         public Builder logger(DefaultLogger logger) {

@@ -14,7 +14,7 @@ public class TwitterCore {
 
     public static synchronized TwitterCore getInstance() {
         if (!Twitter.isInitialized()) {
-            throw new IllegalStateException("Must initialize Twitter before using getInstance()");
+            throw new IllegalStateException("Twitter.initialize has not run");
         }
         if (instance == null) {
             instance = new TwitterCore();

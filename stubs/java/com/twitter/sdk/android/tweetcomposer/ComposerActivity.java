@@ -41,16 +41,10 @@ public class ComposerActivity extends Activity {
         private String text;
 
         public Builder(Context context) {
-            if (context == null) {
-                throw new IllegalArgumentException("Context must not be null.");
-            }
             this.context = context;
         }
 
         public Builder session(TwitterSession session) {
-            if (session == null) {
-                throw new IllegalArgumentException("TwitterSession must not be null.");
-            }
             this.session = session;
             return this;
         }
@@ -66,9 +60,6 @@ public class ComposerActivity extends Activity {
         }
 
         public Intent createIntent() {
-            if (session == null) {
-                throw new IllegalStateException("Must set a TwitterSession.");
-            }
             Intent intent = new Intent(context, ComposerActivity.class);
             intent.putExtra(EXTRA_USER_ID, session.getUserId());
             intent.putExtra(EXTRA_IMAGE_URI, imageUri);
