@@ -308,24 +308,24 @@ public class FacebookShareManager {
 				@Override
 				public void onSuccess(Sharer.Result result) {
 					Log.e("Unity", "onSuccess");
-					if (callback != null) {
-						callback.OnSuccess();
+					if (mShareResult != null) {
+						mShareResult.OnSuccess();
 					}
 				}
 
 				@Override
 				public void onCancel() {
 					Log.e("Unity", "onCancel");
-					if (callback != null) {
-						callback.OnFailed();
+					if (mShareResult != null) {
+						mShareResult.OnFailed();
 					}
 				}
 
 				@Override
 				public void onError(FacebookException error) {
 					Log.e("Unity", "onError");
-					if (callback != null) {
-						callback.OnFailed();
+					if (mShareResult != null) {
+						mShareResult.OnFailed();
 					}
 				}
 			};
