@@ -562,7 +562,11 @@ public class AdSDKApi {
         GetContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseChannel channel = ChannelManager.GetChannel(ChannelType.valueOf(channelName));
+                BaseChannel channel = null;
+                try {
+                    channel = ChannelManager.GetChannel(ChannelType.valueOf(channelName));
+                } catch (Exception e) {
+                }
                 if (channel == null) {
                     Logger.e(channelName + " 的渠道不存在");
                     return;
