@@ -76,10 +76,10 @@ public class GameExample {
         GPSDK.getRanksDataT("OnRanks");
         answers(5);
 
-        step("ads: a video at position -1, an interstitial at position 1, a banner at position 0");
+        step("ads: a video at position -4, an interstitial at position 1, a banner at position 0");
         TestSupport.waitFor("the ad channels", () -> ChannelManager.GetChannel(ChannelType.admob).IsReady(ShowData.PushType.AD)
-                && ChannelManager.GetChannel(ChannelType.admob).IsReady(ShowData.PushType.Video));
-        AdSDKApi.ShowWithCallbackName(-1, "AdObject");
+                && ChannelManager.GetChannel(ChannelType.vungle).IsReady(ShowData.PushType.Video));
+        AdSDKApi.ShowWithCallbackName(-4, "AdObject"); // the config gives -4 to vungle alone
         answers(6);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // an interstitial at most every 5 s
         AdSDKApi.ShowWithCallbackName(1, "AdObject");

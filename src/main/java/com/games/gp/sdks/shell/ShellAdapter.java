@@ -24,10 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.SDKDrawableUtil;
 import com.games.gp.sdks.account.Tools;
-import com.games.gp.sdks.ad.AdSDKApi;
 import com.games.gp.sdks.ad.models.ShowData;
 import com.games.gp.sdks.ad.net.ADNet;
 
@@ -238,19 +236,19 @@ public class ShellAdapter {
 				if (pgName.contains("&")) {
 					pgName = pgName.substring(0, pgName.indexOf("&"));
 				}
-				String res = new ADNet(AdSDKApi.GetContext()).SendAdResult("shell_click", ShowData.PushType.Other, 0, pgName);
+				String res = new ADNet(act).SendAdResult("shell_click", ShowData.PushType.Other, 0, pgName);
 				Logger.i("send shell_click log result : " + res);
 			}
 		}).start();
 		if (softPackage.startsWith("http")) {
-			Tools.callWebBrowser(Global.gameContext, softPackage);
+			Tools.callWebBrowser(act, softPackage);
 		}else if (softPackage.startsWith("www")) {
-			Tools.callWebBrowser(AdSDKApi.GetContext(), softPackage);
+			Tools.callWebBrowser(act, softPackage);
 		}else {
 			// Anything that is not a web address is treated as a package id and opened in the Play
 			// Store app.
 			Uri uri = Uri.parse("market://details?id=" + softPackage);
-			Tools.startIntent(Global.gameContext, uri, "com.android.vending");
+			Tools.startIntent(act, uri, "com.android.vending");
 		}
 		item.addIgnoreTime();
 		// Only small shells are rebuilt after a click; big pages stay as they are.
