@@ -3,6 +3,8 @@ package com.games.gp.sdks.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import org.json.JSONObject;
+
 public class PlaneBiz {
 	
 	public Context mContext = null;
@@ -53,19 +55,27 @@ public class PlaneBiz {
 	}
 	
 	public String getRanksData() {
-		return net.getRanksData().toString();
+		return toText(net.getRanksData());
 	}
 	
 	
 	public String uploadRankScore(int rankScore){
-		return net.uploadRankScore(rankScore).toString();
+		return toText(net.uploadRankScore(rankScore));
 	}
 	
 	/**
 	 * 上传用户游戏信息
 	 */
 	public String uploadUserRankData(){
-		return net.uploadUserRankData().toString();
+		return toText(net.uploadUserRankData());
+	}
+
+	/**
+	 * The reply as text; "" when the server could not be reached (PlanNet gives null), as the
+	 * other calls answer.
+	 */
+	private static String toText(JSONObject reply) {
+		return reply == null ? "" : reply.toString();
 	}
 	
 	private void writeSharedPreferences(SharedPreferences sp,int appId,int versionCode,String channelId){

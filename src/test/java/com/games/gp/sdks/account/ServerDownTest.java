@@ -1,0 +1,36 @@
+package com.games.gp.sdks.account;
+
+import static org.junit.Assert.*;
+
+import com.games.gp.sdks.StartJobsTest;
+import com.games.gp.sdks.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** With the game server down (never started here) GPSDK's calls answer empty or failed, and nothing crashes. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDownTest {
+
+    @Test
+    public void callsAnswerEmptyWithoutCrashing() throws Exception {
+        GPSDK.initAPI(StartJobsTest.game(), false, null, "GameSDK");
+        assertEquals("GameSDK.onGotPackListData()", TestSupport.waitForUnity("GameSDK.onGotPackListData("));
+        Protocol<User> login = GPSDK.fastLogin();
+        assertNull(login.head);
+        assertNull(login.data);
+        assertEquals("", GPSDK.getUid());
+        assertEquals("", GPSDK.getToken());
+        assertEquals("", GPSDK.getLogInit());
+        assertEquals(0, GPSDK.getNeverReadMailNum());
+        GPSDK.getCDKey("GIFT100");
+        assertEquals("GameSDK.onGotCDKey()", TestSupport.waitForUnity("GameSDK.onGotCDKey("));
+        GPSDK.getRanksDataT("OnRanks");
+        GPSDK.uploadRankScoreT(10, "OnUpload");
+        GPSDK.uploadUserRankDataT("OnUserInfo");
+        for (String call : new String[]{"OnRanks", "OnUpload", "OnUserInfo"}) {
+            assertEquals("SDKLinkUI." + call + "()", TestSupport.waitForUnity("SDKLinkUI." + call + "("));
+        }
+    }
+}
