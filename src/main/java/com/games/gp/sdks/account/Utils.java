@@ -84,21 +84,19 @@ public class Utils {
     }
 
     /**
-     * An id made once and kept in the app's preferences, so it stays the same for the install.
+     * An id made once and kept in the app's preferences, so it stays the same for the install;
+     * "" until the game's context is known.
      */
     public static synchronized String getUuid() {
-        if (uuid == null) {
-            SharedPreferences sp = Global.gameContext == null ? null
-                    : Global.gameContext.getSharedPreferences("gpsdk_device", Context.MODE_PRIVATE);
-            uuid = sp == null ? null : sp.getString("uuid", null);
+        if (uuid == null && Global.gameContext != null) {
+            SharedPreferences sp = Global.gameContext.getSharedPreferences("gpsdk_device", Context.MODE_PRIVATE);
+            uuid = sp.getString("uuid", null);
             if (uuid == null) {
                 uuid = UUID.randomUUID().toString();
-                if (sp != null) {
-                    sp.edit().putString("uuid", uuid).commit();
-                }
+                sp.edit().putString("uuid", uuid).commit();
             }
         }
-        return uuid;
+        return uuid == null ? "" : uuid;
     }
 
     public static int getId(Context context, String name, String type) {
