@@ -19,19 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start-up pages that GPSDK.initAPI opens through getAdPage (once per process). */
+/** The start-up pages that GPSDK.initAPI opens through getAdPage, once the user's parameters are in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPagesTest {
     @Test
     public void initApiShowsTheHouseInterstitialAndTheFullPage() throws Exception {
-        TestSupport.startServer();
-        Global.isShowFullPage = true;
+        TestSupport.startServer(); // its settings say the full page is shown
         Activity game = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
         GPSDK.initAPI(game, false, null, "GameSDK");
         TestSupport.waitFor("the GMG interstitial", () -> MobiAdGamePage.Instance != null && MobiAdGamePage.Instance.isShowing());
         ImageView picture = TestSupport.views(MobiAdGamePage.Instance.getWindow().getDecorView(), ImageView.class).get(0);
         assertEquals(360, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
+        assertTrue(Global.isShowFullPage);
         assertTrue(NewBrowserDialog.instance.isShowing());
         WebView page = TestSupport.views(NewBrowserDialog.instance.getWindow().getDecorView(), WebView.class).get(0);
         String url = shadowOf(page).getLastLoadedUrl();

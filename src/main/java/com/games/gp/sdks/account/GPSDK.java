@@ -381,6 +381,8 @@ public class GPSDK {
                 // return "".
                 fastLogin();
                 AllParamBiz.getInstance(Global.gameContext).getAllParam(getToken());
+                // 处理广告: once the user's parameters say whether the full page is shown.
+                getAdPage();
             }
         }.start();
         // 加载广告
@@ -393,8 +395,6 @@ public class GPSDK {
 
         // 加载礼品包
         getPacksList();
-        // 处理广告
-        getAdPage();
         getHandler((Activity) Global.gameContext).sendEmptyMessage(MSG_CREATE_SHORT_CUT);
         new Thread(new Runnable() {
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.games.gp.sdks.StartJobsTest;
 import com.games.gp.sdks.TestSupport;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +20,10 @@ public class ServerDownTest {
     public void callsAnswerEmptyWithoutCrashing() throws Exception {
         GPSDK.initAPI(StartJobsTest.game(), false, null, "GameSDK");
         assertEquals("GameSDK.onGotPackListData()", TestSupport.waitForUnity("GameSDK.onGotPackListData("));
-        Protocol<User> login = GPSDK.fastLogin();
+        // every log that finds no user starts a login too: take a call that no running login turns away
+        List<Protocol<User>> logins = new ArrayList<>();
+        TestSupport.waitFor("a login", () -> logins.add(GPSDK.fastLogin()) && logins.get(logins.size() - 1) != null);
+        Protocol<User> login = logins.get(logins.size() - 1);
         assertNull(login.head);
         assertNull(login.data);
         assertEquals("", GPSDK.getUid());
