@@ -24,22 +24,14 @@ public class ShellManager {
 
     private static final String SHELL_FILE = "shell/shell.json";
 
-    /** The big items, without installed packages and items resting after a click. */
+    /** The big items, without installed packages and items resting after a click (see leaveOut). */
     public static List<ShellItem> GetAllBigShells(Activity act) {
         return leaveOut(act, readShells(act, true));
     }
 
-    /**
-     * The small items, without installed packages and items resting after a click. When that
-     * leaves none, the list's small items come back as they are, so the tiles never run out.
-     */
+    /** The small items, without installed packages and items resting after a click (see leaveOut). */
     public static List<ShellItem> GetAllSmallShells(Activity act) {
-        List<ShellItem> all = readShells(act, false);
-        List<ShellItem> items = leaveOut(act, all);
-        if (items.size() == 0) {
-            return all;
-        }
-        return items;
+        return leaveOut(act, readShells(act, false));
     }
 
     /** The item's picture decoded from the assets; null when it is missing. */
@@ -61,6 +53,10 @@ public class ShellManager {
         act.finish();
     }
 
+    /**
+     * The items neither installed nor resting. When that leaves none, the items come back as
+     * they are, so the pages and tiles never run out.
+     */
     private static List<ShellItem> leaveOut(Activity act, List<ShellItem> all) {
         List<ShellItem> items = new ArrayList<ShellItem>();
         for (int i = 0; i < all.size(); i++) {
@@ -70,7 +66,7 @@ public class ShellManager {
             }
             items.add(item);
         }
-        return items;
+        return items.size() == 0 ? all : items;
     }
 
     /** The items of shell.json whose "big" is big, in the file's order; empty on any error. */

@@ -153,6 +153,8 @@ public class ShellTest {
         new ShellItem(shell, "com.example.gamethree", "", true).addIgnoreTime();
         new ShellItem(shell, "com.example.gamefive", "", false).addIgnoreTime();
         assertEquals("[com.example.gamefour]", names(ShellManager.GetAllBigShells(shell)));
+        install("com.example.gamefour");
+        assertEquals(3, ShellManager.GetAllBigShells(shell).size());
         assertEquals("[" + GAME_TWO + ", com.example.gameseven, com.example.gameeight]", names(ShellManager.GetAllSmallShells(shell)));
         install("com.example.gameseven", "com.example.gameeight");
         new ShellItem(shell, GAME_TWO, "", false).addIgnoreTime();
@@ -174,6 +176,18 @@ public class ShellTest {
         assertEquals(GAME_TWO, tapTile(3).getDataString());
         assertEquals(SDKMainActivity.class.getName(), tapTile(0).getComponent().getClassName());
         assertTrue(shell.isFinishing());
+        assertEquals(SDKMainActivity.class.getName(), tap(TestSupport.shellCloseButton(shell)).getComponent().getClassName());
+    }
+
+    @Test
+    public void everyBigGameInstalledKeepsTheTurningPages() {
+        start("com.example.gameone", "com.example.gamethree", "com.example.gamefour");
+        assertEquals(3, pager().getAdapter().getCount());
+        idle(4100);
+        for (int i = 0; pager().getCurrentItem() != 1; i++) {
+            assertTrue("no turn", i < 10);
+            idle(20);
+        }
         assertEquals(SDKMainActivity.class.getName(), tap(TestSupport.shellCloseButton(shell)).getComponent().getClassName());
     }
 
