@@ -44,9 +44,12 @@ public class DialogsTest {
     }
 
     @Test
-    public void showDialogShowsTheMessageAndOkClosesIt() {
+    public void showDialogShowsTheMessageAndOkClosesIt() throws Exception {
         game();
-        GPSDK.showDialog("Saved!");
+        Thread gameThread = new Thread(() -> GPSDK.showDialog("Saved!"));
+        gameThread.start();
+        gameThread.join();
+        ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Saved!", views(dialog, TextView.class).get(0).getText().toString());

@@ -541,8 +541,13 @@ public class GPSDK {
         });
     }
 
-    public static void showDialog(String message) {
-        new ShowInfoDialog(Global.gameContext, message).show();
+    public static void showDialog(final String message) {
+        ((Activity) Global.gameContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new ShowInfoDialog(Global.gameContext, message).show();
+            }
+        });
     }
 
     /**
