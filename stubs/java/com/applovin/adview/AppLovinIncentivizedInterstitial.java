@@ -3,7 +3,8 @@
  * preload loads a rewarded video and reports adReceived on the main looper. show() of a loaded
  * video reports adDisplayed, videoPlaybackBegan, userRewardVerified (with an empty response map:
  * there is no reward server), videoPlaybackEnded(100, true) and adHidden. The video is then used
- * up until preload is called again.
+ * up until preload is called again. Without the SDK's key preload loads nothing and reports
+ * failedToReceiveAd(-1).
  */
 package com.applovin.adview;
 
@@ -17,6 +18,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
 
 import java.util.HashMap;
 
@@ -26,17 +28,25 @@ public class AppLovinIncentivizedInterstitial {
     private static long nextAdId = 1;
 
     private AppLovinAd readyAd;
+    private final AppLovinSdk sdk;
 
-    private AppLovinIncentivizedInterstitial() {
+    private AppLovinIncentivizedInterstitial(AppLovinSdk sdk) {
+        this.sdk = sdk;
     }
 
     public static AppLovinIncentivizedInterstitial create(Context context) {
-        return new AppLovinIncentivizedInterstitial();
+        return new AppLovinIncentivizedInterstitial(AppLovinSdk.getInstance(context));
     }
 
     public void preload(final AppLovinAdLoadListener listener) {
         post(new Runnable() {
             @Override public void run() {
+                if (sdk.getSdkKey().length() == 0) {
+                    if (listener != null) {
+                        listener.failedToReceiveAd(-1);
+                    }
+                    return;
+                }
                 AppLovinAd ad = new AppLovinAd(nextAdId++, "INCENTIVIZED");
                 readyAd = ad;
                 Log.i(TAG, "incentivized loaded ad " + ad.getAdIdNumber());

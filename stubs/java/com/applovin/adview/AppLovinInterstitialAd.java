@@ -3,7 +3,8 @@
  * create returns an interstitial dialog. The dialog has no load call: it loads an ad when its
  * load listener is set and reports adReceived on the main looper. show() of a ready ad reports
  * adDisplayed then adHidden; the ad is then used up and, as the real dialog does, the dialog
- * loads the next one by itself and reports adReceived again.
+ * loads the next one by itself and reports adReceived again. Without the SDK's key it loads
+ * nothing and reports failedToReceiveAd(-1).
  */
 package com.applovin.adview;
 
@@ -26,13 +27,18 @@ public final class AppLovinInterstitialAd {
     }
 
     public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
-        return new Dialog();
+        return new Dialog(sdk);
     }
 
     private static final class Dialog implements AppLovinInterstitialAdDialog {
         private AppLovinAdDisplayListener displayListener;
         private AppLovinAdLoadListener loadListener;
         private AppLovinAd readyAd;
+        private final AppLovinSdk sdk;
+
+        Dialog(AppLovinSdk sdk) {
+            this.sdk = sdk;
+        }
 
         @Override public void setAdDisplayListener(AppLovinAdDisplayListener listener) {
             displayListener = listener;
@@ -75,6 +81,12 @@ public final class AppLovinInterstitialAd {
         private void load() {
             post(new Runnable() {
                 @Override public void run() {
+                    if (sdk.getSdkKey().length() == 0) {
+                        if (loadListener != null) {
+                            loadListener.failedToReceiveAd(-1);
+                        }
+                        return;
+                    }
                     AppLovinAd ad = new AppLovinAd(nextAdId++, "REGULAR");
                     readyAd = ad;
                     Log.i(TAG, "interstitial loaded ad " + ad.getAdIdNumber());

@@ -1,18 +1,22 @@
 /*
  * Stand-in for AppLovin's AppLovinSdk. This is not the real AppLovin SDK.
- * The real SDK reads its key from the app's manifest; this stand-in needs no key. initializeSdk
- * marks the SDK initialised; getInstance returns the one shared instance (and initialises too,
- * as the real getInstance does).
+ * As the real SDK does, it reads its key from the app's manifest (the meta-data
+ * "applovin.sdk.key"). initializeSdk marks the SDK initialised and reads the key; getInstance
+ * returns the one shared instance (and initialises too, as the real getInstance does). The ads
+ * of com.applovin.adview load nothing while getSdkKey() is empty.
  */
 package com.applovin.sdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 public final class AppLovinSdk {
 
     private static AppLovinSdk instance;
     private static boolean initialized = false;
+    private static String sdkKey = "";
 
     private AppLovinSdk() {
     }
@@ -20,7 +24,14 @@ public final class AppLovinSdk {
     public static void initializeSdk(Context context) {
         if (!initialized) {
             initialized = true;
-            Log.i("AppLovinStandIn", "SDK initialised");
+            try {
+                Bundle meta = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                        PackageManager.GET_META_DATA).applicationInfo.metaData;
+                sdkKey = meta == null ? "" : meta.getString("applovin.sdk.key", "");
+            } catch (PackageManager.NameNotFoundException e) {
+                sdkKey = "";
+            }
+            Log.i("AppLovinStandIn", sdkKey.length() == 0 ? "no applovin.sdk.key in the manifest" : "SDK initialised");
         }
     }
 
@@ -30,5 +41,10 @@ public final class AppLovinSdk {
             instance = new AppLovinSdk();
         }
         return instance;
+    }
+
+    /** The key from the manifest; empty when it has none. */
+    public String getSdkKey() {
+        return sdkKey;
     }
 }

@@ -553,8 +553,8 @@ public class AdSDKApi {
 
 
     public static void ShowWithCallbackName(int showIndex, String callbackName) {
-        // Only a positive index maps to the AD callback type. Zero and negatives report as Video.
-        final ShowData.PushType p = showIndex > 0 ? ShowData.PushType.AD : ShowData.PushType.Video;
+        // Zero and positive indexes map to the AD callback type. Negatives report as Video.
+        final ShowData.PushType p = showIndex >= 0 ? ShowData.PushType.AD : ShowData.PushType.Video;
         Show(showIndex, CreateNewAdResultCallback(p, callbackName));
     }
 

@@ -117,6 +117,7 @@ public class AdsTest {
     @Test
     public void showWithCallbackName() throws Exception {
         startGame();
+        assertEquals("Z.OnSuccess(0)", answer(0, "Z")); // position 0 is an interstitial's too
         assertEquals("I.OnSuccess(0)", answer(1, "I"));
         assertEquals("V.OnSuccess(1)", answer(-1, "V"));
         // the server's rules: position 5 has the rate 0, position 4 plays at most twice a day
