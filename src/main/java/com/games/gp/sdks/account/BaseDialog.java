@@ -2,6 +2,7 @@ package com.games.gp.sdks.account;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
@@ -147,6 +148,16 @@ public class BaseDialog extends Dialog {
             }
         }
         return oldWidth;
+    }
+
+    /** A white vertical layout padded by getWidth(40), the root of the plain dialogs. */
+    protected LinearLayout whitePanel() {
+        LinearLayout panel = new LinearLayout(context);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(Color.WHITE);
+        int padding = getWidth(40);
+        panel.setPadding(padding, padding, padding, padding);
+        return panel;
     }
 
     protected static final int LL_MP = LinearLayout.LayoutParams.MATCH_PARENT;

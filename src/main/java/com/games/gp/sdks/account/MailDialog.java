@@ -24,11 +24,7 @@ public class MailDialog extends BaseDialog {
 
     public MailDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int padding = getWidth(40);
-        root.setPadding(padding, padding, padding, padding);
+        LinearLayout root = whitePanel();
 
         TextView title = new TextView(context);
         title.setText("Mail");

@@ -14,11 +14,7 @@ public class ShowInfoDialog extends BaseDialog {
 
     public ShowInfoDialog(Context context, String message) {
         super(context, android.R.style.Theme_Dialog);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int padding = getWidth(40);
-        root.setPadding(padding, padding, padding, padding);
+        LinearLayout root = whitePanel();
 
         TextView text = new TextView(context);
         text.setText(message);

@@ -23,11 +23,7 @@ public class ConfirmDialog extends BaseDialog {
     public ConfirmDialog(Context context, View top, String message, final OnResultListener listener) {
         super(context, android.R.style.Theme_Dialog);
         setCancelable(false);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        int padding = getWidth(40);
-        root.setPadding(padding, padding, padding, padding);
+        LinearLayout root = whitePanel();
         if (top != null) {
             root.addView(top);
         }
