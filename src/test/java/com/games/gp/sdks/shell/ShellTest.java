@@ -98,6 +98,14 @@ public class ShellTest {
         return TestSupport.views(shell.getWindow().getDecorView(), ViewPager.class).get(0);
     }
 
+    /** Waits up to 200 ms of fake time for the carousel's turn to page. */
+    private void turnsTo(int page) {
+        for (int i = 0; pager().getCurrentItem() != page; i++) {
+            assertTrue("no turn to page " + page, i < 10);
+            idle(20);
+        }
+    }
+
     private Intent tap(View view) {
         view.performClick();
         return shadowOf(shell).getNextStartedActivity();
@@ -120,10 +128,7 @@ public class ShellTest {
         for (int page : new int[] {1, 2, 0, 1}) {
             idle(last + 3900 - SystemClock.uptimeMillis());
             assertEquals(shown, pager.getCurrentItem());
-            for (int i = 0; pager.getCurrentItem() != page; i++) {
-                assertTrue("no turn to page " + page, i < 10);
-                idle(20);
-            }
+            turnsTo(page);
             last = SystemClock.uptimeMillis();
             shown = page;
         }
@@ -184,10 +189,7 @@ public class ShellTest {
         start("com.example.gameone", "com.example.gamethree", "com.example.gamefour");
         assertEquals(3, pager().getAdapter().getCount());
         idle(4100);
-        for (int i = 0; pager().getCurrentItem() != 1; i++) {
-            assertTrue("no turn", i < 10);
-            idle(20);
-        }
+        turnsTo(1);
         assertEquals(SDKMainActivity.class.getName(), tap(TestSupport.shellCloseButton(shell)).getComponent().getClassName());
     }
 
