@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's com.facebook.login.LoginManager. Not the real SDK: there is no
- * login screen, so a login grants the permissions asked for. Posted on the main looper, it makes
- * an unexpired current AccessToken holding those permissions plus any the current token already
- * had, then hands a RESULT_OK login result to the callback registered on the CallbackManager.
+ * login screen, so a login grants the permissions asked for: posted on the main looper, it hands a
+ * RESULT_OK login result to the CallbackManager registered. A login result, this one or one that
+ * reaches the CallbackManager through the game's activity, makes an unexpired current AccessToken
+ * holding the permissions granted plus any the current token already had.
  */
 package com.facebook.login;
 
@@ -48,7 +49,15 @@ public class LoginManager {
         callbackManager.registerCallback(LOGIN_REQUEST_CODE, callback, new CallbackManager.ResultParser<LoginResult>() {
             @Override
             public LoginResult parse(Intent data) {
-                return new LoginResult(new HashSet<String>(data.getStringArrayListExtra(EXTRA_GRANTED)));
+                Set<String> granted = new HashSet<String>(data.getStringArrayListExtra(EXTRA_GRANTED));
+                Set<String> all = new HashSet<String>(granted);
+                AccessToken current = AccessToken.getCurrentAccessToken();
+                if (current != null) {
+                    all.addAll(current.getPermissions());
+                }
+                AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), all,
+                        new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS)));
+                return new LoginResult(granted);
             }
         });
     }
@@ -67,13 +76,6 @@ public class LoginManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Set<String> all = new HashSet<String>(granted);
-                AccessToken current = AccessToken.getCurrentAccessToken();
-                if (current != null) {
-                    all.addAll(current.getPermissions());
-                }
-                AccessToken.setCurrentAccessToken(new AccessToken(UUID.randomUUID().toString(), all,
-                        new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS)));
                 if (target != null) {
                     Intent data = new Intent();
                     data.putStringArrayListExtra(EXTRA_GRANTED, granted);

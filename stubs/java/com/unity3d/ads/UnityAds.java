@@ -2,10 +2,11 @@
  * Stand-in for Unity Ads' UnityAds class. This is not the real Unity Ads SDK.
  * initialize with a non-empty game id makes the project's default placements "video" and
  * "rewardedVideo" ready, reporting onUnityAdsReady for each on the main looper; an empty game id
- * reports onUnityAdsError(INVALID_ARGUMENT). show(activity) plays the default placement
- * ("video"): onUnityAdsStart, then onUnityAdsFinish(placement, COMPLETED); like the real SDK it
- * then loads that placement again by itself and reports onUnityAdsReady. Showing before init or
- * with the placement not ready reports onUnityAdsError.
+ * reports onUnityAdsError(INVALID_ARGUMENT). show(activity, placement) plays that placement, and
+ * show(activity) and isReady() take the default placement ("video"): onUnityAdsStart, then
+ * onUnityAdsFinish(placement, COMPLETED); like the real SDK it then loads that placement again by
+ * itself and reports onUnityAdsReady. Showing before init or with the placement not ready reports
+ * onUnityAdsError.
  */
 package com.unity3d.ads;
 
@@ -59,35 +60,43 @@ public final class UnityAds {
         }
     }
 
+    public static boolean isReady() {
+        return isReady(DEFAULT_PLACEMENT);
+    }
+
     public static boolean isReady(String placementId) {
         return readyPlacements.contains(placementId);
     }
 
     public static void show(Activity activity) {
+        show(activity, DEFAULT_PLACEMENT);
+    }
+
+    public static void show(Activity activity, final String placementId) {
         if (gameId.length() == 0) {
             reportError(UnityAdsError.NOT_INITIALIZED, "show before initialize");
             return;
         }
-        if (!readyPlacements.remove(DEFAULT_PLACEMENT)) {
-            reportError(UnityAdsError.SHOW_ERROR, "placement " + DEFAULT_PLACEMENT + " is not ready");
+        if (!readyPlacements.remove(placementId)) {
+            reportError(UnityAdsError.SHOW_ERROR, "placement " + placementId + " is not ready");
             return;
         }
-        Log.i(TAG, "show placement=" + DEFAULT_PLACEMENT);
+        Log.i(TAG, "show placement=" + placementId);
         post(new Runnable() {
             @Override public void run() {
                 if (listener != null) {
-                    listener.onUnityAdsStart(DEFAULT_PLACEMENT);
+                    listener.onUnityAdsStart(placementId);
                 }
             }
         });
         post(new Runnable() {
             @Override public void run() {
                 if (listener != null) {
-                    listener.onUnityAdsFinish(DEFAULT_PLACEMENT, FinishState.COMPLETED);
+                    listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
                 }
             }
         });
-        load(DEFAULT_PLACEMENT);
+        load(placementId);
     }
 
     private static void load(final String placement) {

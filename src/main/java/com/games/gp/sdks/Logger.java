@@ -7,6 +7,7 @@ import android.util.Log;
 import com.games.gp.sdks.account.Tools;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Static log wrapper under the tag "Unity"; every method does nothing until openLog is set.
@@ -71,7 +72,7 @@ public class Logger {
 				if( exception.getMessage() == null)
 					return;
 				d( exception.getMessage());
-				d( exception.getStackTrace().toString());
+				d( Arrays.toString(exception.getStackTrace()));
 			}
 			exception.printStackTrace();
 		}

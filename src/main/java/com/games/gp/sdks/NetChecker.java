@@ -129,7 +129,7 @@ public class NetChecker {
 					Analystics.Send("Ping-Fail", "" + 2, "");
 				}
 			} catch (Exception e) {
-				Log.e("Unity", e.getMessage());
+				Log.e("Unity", "" + e.getMessage());
 				Analystics.Send("Ping-Fail", "" + 1, "");
 			} finally {
 				if (process != null) {

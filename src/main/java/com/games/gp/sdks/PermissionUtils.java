@@ -106,8 +106,8 @@ public class PermissionUtils {
 
     /**
      * Reports CODE_MULTI_PERMISSION only if every returned result is granted; an empty result
-     * array also counts as all granted. Expects permissions and grantResults to have the same
-     * length.
+     * array (the request was cancelled) reports -1. Expects permissions and grantResults to have
+     * the same length.
      */
     private static void requestMultiResult(Activity activity, String[] permissions, int[] grantResults, PermissionGrant grant) {
         if(activity == null)
@@ -124,7 +124,7 @@ public class PermissionUtils {
             }
         }
 
-        if (noAllowPerms.size() == 0) {
+        if (noAllowPerms.size() == 0 && grantResults.length > 0) {
             grant.onPermissionGranted(CODE_MULTI_PERMISSION);
         } else {
             grant.onPermissionGranted(-1);

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 public class SDKMainActivity extends UnityPlayerActivity {
     public static SDKMainActivity mainAct = null;
 	private boolean isBackForHome = false;
+	private HomeWatcher mHomeWatcher;
     private ArrayList<OnResultListener> mActivityResultCallbacks = new ArrayList<>();
 
 	/**
@@ -36,7 +37,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 
 		{
             Log.e("Unity","DoInit");
-            HomeWatcher mHomeWatcher = new HomeWatcher(this);
+            mHomeWatcher = new HomeWatcher(this);
             mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
                 @Override
                 public void onHomeLongPressed() {
@@ -99,6 +100,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHomeWatcher.stopWatch();
 		Analystics.StopActivity(this);
 	}
 

@@ -62,7 +62,7 @@ public class StartRulesTest {
             PermissionUtils.requestPermissionsResult(a, (Integer) r[0], (String[]) r[1], (int[]) r[2], grant);
         }
         PermissionUtils.requestPermissionsResult(null, 100, new String[0], new int[0], grant);
-        assertEquals(Arrays.asList(100, -1, 100, 1, -1, -1), got);
+        assertEquals(Arrays.asList(100, -1, -1, 1, -1, -1), got); // the empty result: a cancelled request
         // all granted already: no request, the grant is told at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(P, S);
         PermissionUtils.requestMultiPermissions(a, grant);

@@ -42,9 +42,8 @@ public class FileUtil {
     public static boolean Unzip(String zipPath, String directoryName) {
         boolean unZip = false;
         byte[] b = new byte[4096];
-        try {
-            // 建立zip文件读取器
-            ZipFile zipFile = new ZipFile(zipPath);
+        // 建立zip文件读取器
+        try (ZipFile zipFile = new ZipFile(zipPath)) {
             // 获取压缩文件中的所有文件/目录
             Enumeration<?> eNum = zipFile.entries();
             while (eNum.hasMoreElements()) {
@@ -75,7 +74,6 @@ public class FileUtil {
                     is.close();
                 }
             }
-            zipFile.close();
             unZip = true;
         } catch (IOException e) {
             Logger.printStackTrace(e);
@@ -146,14 +144,12 @@ public class FileUtil {
     public static BitmapDrawable getBitmapDrawableFromFile(Context context,
             File file) {
         BitmapDrawable bitmapDrawable = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             bitmapDrawable = (BitmapDrawable) Drawable.createFromStream(fis,
                     null);
             // The bitmap is scaled for the screen density. Any failure, including a decode that
             // yields no BitmapDrawable, returns null.
             bitmapDrawable.setTargetDensity(getCurrentDensity(context));
-            fis.close();
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
@@ -403,18 +399,16 @@ public class FileUtil {
     }
 
     /**
-     * Copies until -1, then closes both streams even though the caller opened them. Callers must
-     * not reuse either stream afterwards.
+     * Copies until -1, then closes both streams, on failure too, even though the caller opened
+     * them. Callers must not reuse either stream afterwards.
      */
     private static void writeStream(InputStream is, OutputStream os) {
-        try {
+        try (is; os) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
             }
-            os.close();
-            is.close();
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }

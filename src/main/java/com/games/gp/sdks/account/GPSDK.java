@@ -316,6 +316,7 @@ public class GPSDK {
             int length = inputStream.available();
             byte[] buffer = new byte[length];
             inputStream.read(buffer);
+            inputStream.close();
             Result = EncodingUtils.getString(buffer, "UTF-8");
         } catch (Throwable e) {
             e.printStackTrace();

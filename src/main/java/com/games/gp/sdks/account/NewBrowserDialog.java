@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -109,7 +110,7 @@ public class NewBrowserDialog extends BaseDialog {
         if (!urlStr.endsWith("&") && !urlStr.endsWith("?")) {
             urlStr += "&";
         }
-        urlStr += paramName + "=" + paramValue;
+        urlStr += paramName + "=" + Uri.encode(paramValue);
         return urlStr;
     }
 
@@ -179,12 +180,11 @@ public class NewBrowserDialog extends BaseDialog {
                 isLoadDefaultPage = false;
             } else {
                 isShowErrorPage = false;
-                isLoadDefaultPage = true;
             }
         }
         if (isLoadDefaultPage) {
             String defaultPageUrl = Utils.getLocalUrl(mContext,
-                    "award.zip", "award/shiwu.html", true);
+                    "award.zip", defaultPage, true);
             if (!strPageUrl.contains("?")) {
                 strPageUrl += "?flag=1";
             } else {

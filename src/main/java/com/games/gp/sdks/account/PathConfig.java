@@ -50,6 +50,7 @@ public class PathConfig {
 		}else{
 			//如果没有SD卡
 			PATH_ROOT = "/data/data/" + context.getPackageName();
+			PATH_GAME_BOX_ROOT = PATH_ROOT + "/" + DIR_GAME_BOX_ROOT;
 			PATH_DOWNLOAD = PATH_ROOT + "/" + DIR_DOWNLOAD;
 			PATH_DOWNLOAD_APP = PATH_DOWNLOAD + "/" + DIR_DOWNLOAD_APP;
 			PATH_ABCD_CACHE = PATH_DOWNLOAD + "/" + DIR_ABCD_CACHE;

@@ -120,9 +120,12 @@ public class FacebookShareManager {
 				Logger.e("OnResult :2");
 				if(fbCallback!=null){
 					Logger.e("OnResult :3");
-					fbCallback.onActivityResult(resultData.requestCode, resultData.resultCode, resultData.intent);
-					Logger.e("OnResult :4");
+					// Cleared before the result is handed on, so a request that the result starts
+					// (publish permission after login) keeps the manager it registers on.
+					CallbackManager callbackManager = fbCallback;
 					fbCallback=null;
+					callbackManager.onActivityResult(resultData.requestCode, resultData.resultCode, resultData.intent);
+					Logger.e("OnResult :4");
 				}
 			}
 		};
@@ -260,6 +263,7 @@ public class FacebookShareManager {
 		}
 		List<String> permissions=new ArrayList<String>();
 		permissions.add("publish_actions");
+		fbCallback = CallbackManager.Factory.create();
 		LoginManager.getInstance().registerCallback(fbCallback, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {

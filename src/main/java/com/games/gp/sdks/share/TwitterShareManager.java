@@ -48,9 +48,10 @@ public class TwitterShareManager {
 				public void OnResult(boolean flag, Object data) {
 					if(data != null && data instanceof ActivityResultData){
 						ActivityResultData resultData = (ActivityResultData)data;
-						// Only results carrying request code 9901 reach the auth client. The
-						// client is null until login has run once, so earlier results are dropped.
-						if(authClient != null && resultData.requestCode == TWEET_COMPOSER_REQUEST_CODE)
+						// Only results carrying the auth client's own request code (its login
+						// screen's) reach it. The client is null until login has run once, so
+						// earlier results are dropped.
+						if(authClient != null && resultData.requestCode == authClient.getRequestCode())
 							authClient.onActivityResult(resultData.requestCode, resultData.resultCode, resultData.intent);
 					}
 				}					

@@ -106,7 +106,8 @@ public class ShellAdapter {
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     case 1:
-                        if(mViewPager != null)
+                        // Once OnInstall has removed every page there is nothing to turn to.
+                        if(mViewPager != null && mListViews.size() > 0)
                             mViewPager.setCurrentItem((mViewPager.getCurrentItem()+1)%mListViews.size());
                         break;
                     default:

@@ -80,15 +80,24 @@ public class BrowserRulesTest {
         assertEquals("http://x/p?q=0&" + String.format(tail, 260, 410), loaded(open("http://x/p?q=0", null)));
     }
 
+    private static String loaded(boolean showDefault, String defaultPage) {
+        Bundle extras = new Bundle();
+        extras.putBoolean(NewBrowserDialog.PARAM_IS_SHOW_DEFAULT_PAGE, showDefault);
+        extras.putString(NewBrowserDialog.PARAM_DEFAULT_PAGE_URL, defaultPage);
+        return loaded(open("http://x/p", extras));
+    }
+
     @Test
     public void defaultPageIsUnzippedFromAssets() {
-        Bundle extras = new Bundle();
-        extras.putBoolean(NewBrowserDialog.PARAM_IS_SHOW_DEFAULT_PAGE, true);
-        extras.putString(NewBrowserDialog.PARAM_DEFAULT_PAGE_URL, "award");
-        String url = loaded(open("http://x/p", extras));
+        String url = loaded(true, "award/shiwu.html");
         File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "local_pages/award/shiwu.html");
         assertTrue(url, url.startsWith("file://" + page + "?http://x/p?flag=1&appid="));
         assertEquals(454, page.length());
+        // the page asked for, and none when the flag says no
+        url = loaded(true, "award/other.html");
+        assertTrue(url, url.startsWith("file://" + page.getParent() + "/other.html?http://x/p?flag=1&appid="));
+        url = loaded(false, "award/shiwu.html");
+        assertTrue(url, url.startsWith("http://x/p?appid="));
     }
 
     @Test

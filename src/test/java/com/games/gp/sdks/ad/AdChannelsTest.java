@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
+import com.games.gp.sdks.ad.util.DataCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Every channel initialises from cha.chg on its stand-in, and each of its ads plays once. */
+/**
+ * Every channel initialises from cha.chg on its stand-in (unity without a placement: its default
+ * one), and each of its ads plays once; a video channel then loads its next video.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdChannelsTest {
 
     @Test
     public void everyChannelInitialisesAndShows() throws Exception {
+        DataCenter.serverControl.put("unityPlacementId", "");
         AdsTest.startGame();
         String[][] channels = {
                 {"admob", "facebook", "adcolony", "applovin", "ironsource", "mobvista", "gmg"},
@@ -36,5 +41,6 @@ public class AdChannelsTest {
                 assertEquals(name + " " + type, times + 1, AdsTest.times(ChannelType.valueOf(name), type));
             }
         }
+        AdsTest.ready(ChannelType.mobvista, PushType.Video);
     }
 }

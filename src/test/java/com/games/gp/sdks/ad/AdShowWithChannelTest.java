@@ -1,6 +1,7 @@
 package com.games.gp.sdks.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.ShowData.PushType;
@@ -8,6 +9,7 @@ import com.games.gp.sdks.ad.models.ShowData.PushType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** ShowWithChannel: the game names the channel; the answer goes to the position's last callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +26,7 @@ public class AdShowWithChannelTest {
         assertEquals("V.OnSuccess(1)", AdsTest.answer("V", 2));
         assertEquals("1 1", AdsTest.times(ChannelType.vungle, PushType.Video) + " "
                 + AdsTest.times(ChannelType.unity, PushType.Video));
+        // unity plays the placement that cha.chg names, the one whose readiness it checked
+        assertTrue(ShadowLog.getLogsForTag("UnityAdsStandIn").stream().anyMatch(l -> l.msg.equals("show placement=rewardedVideo")));
     }
 }

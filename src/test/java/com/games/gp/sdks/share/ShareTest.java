@@ -131,9 +131,9 @@ public class ShareTest {
         game.sendBroadcast(new Intent("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL").setPackage(game.getPackageName()));
         answers(2);
         assertEquals(List.of("Tweet.OnResult(1)", "Tweet.OnResult(0)"), TestSupport.unityMessages());
-        // the composer's activity results reach the login client
-        shadowOf(game).callOnActivityResult(9901, Activity.RESULT_OK, null);
-        assertTrue(logs("Twitter").stream().anyMatch(log -> log.startsWith("onActivityResult(9901")));
+        // the login screen's results, under the login client's own request code, reach it
+        shadowOf(game).callOnActivityResult(140, Activity.RESULT_OK, null);
+        assertTrue(logs("Twitter").stream().anyMatch(log -> log.startsWith("onActivityResult(140")));
     }
 
     @Test

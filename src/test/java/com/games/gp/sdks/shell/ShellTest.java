@@ -201,5 +201,12 @@ public class ShellTest {
         idle(0);
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(GAME_TWO, tapTile(0).getDataString());
+        // once every page is dropped, the carousel's timer has nothing to turn to
+        install("com.example.gamethree", "com.example.gamefour");
+        for (String game : new String[] {"gamethree", "gamefour"}) {
+            shell.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example." + game)));
+        }
+        idle(4100);
+        assertEquals(0, pager().getAdapter().getCount());
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for Twitter Kit's com.twitter.sdk.android.core.identity.TwitterAuthClient. Not the real
  * library: there is no login screen, so authorize opens a session for a new user with a fresh
  * (never expiring) token, makes it the active session and reports success, posted on the main
- * looper. onActivityResult has nothing pending and only logs.
+ * looper. Its login results would come back under getRequestCode(); onActivityResult has nothing
+ * pending and only logs.
  */
 package com.twitter.sdk.android.core.identity;
 
@@ -23,6 +24,7 @@ import java.util.UUID;
 
 public class TwitterAuthClient {
     private static final String TAG = "Twitter";
+    private static final int REQUEST_CODE = 140;
 
     private final TwitterCore twitterCore;
 
@@ -43,6 +45,10 @@ public class TwitterAuthClient {
                 callback.success(new Result<TwitterSession>(session));
             }
         });
+    }
+
+    public int getRequestCode() {
+        return REQUEST_CODE;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -158,6 +158,7 @@ public class DataCenter {
 				InputStream in = AdSDKApi.GetContext().getAssets().open("cha.chg");
 				Properties mProperty = new Properties();
 				mProperty.load(in);
+				in.close();
 				Enumeration<?> enumeration = mProperty.propertyNames();
 				if (enumeration != null && enumeration.hasMoreElements()) {
 					HashMap<String, String> map0 = new HashMap<String, String>();
@@ -181,6 +182,7 @@ public class DataCenter {
 				        }
 						mProperty = new Properties();
 						mProperty.load(in);
+						in.close();
 						enumeration = mProperty.propertyNames();
 						if (enumeration != null && enumeration.hasMoreElements()) {
 							map0 = new HashMap<String, String>();

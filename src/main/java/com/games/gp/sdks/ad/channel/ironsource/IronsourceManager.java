@@ -170,10 +170,9 @@ public class IronsourceManager extends BaseChannel {
                 @Override
                 public void onRewardedVideoAdClosed() {
                     Logger.d("Video onRewardedVideoAdClosed");
-                    // Close is reported before completion, and completion is reported whether or
-                    // not a reward was granted. onRewardedVideoAdRewarded only logs.
+                    // Completion comes only from onRewardedVideoAdRewarded, so closing without a
+                    // reward reports close alone.
                     OnAdClose(ShowData.PushType.Video);
-                    OnAdCompletion(ShowData.PushType.Video);
                 }
 
                 @Override
@@ -200,6 +199,7 @@ public class IronsourceManager extends BaseChannel {
                 @Override
                 public void onRewardedVideoAdRewarded(Placement placement) {
                     Logger.d("Video onRewardedVideoAdRewarded:" + placement.getRewardName() + " , " + placement.getRewardAmount());
+                    OnAdCompletion(ShowData.PushType.Video);
                 }
 
                 @Override

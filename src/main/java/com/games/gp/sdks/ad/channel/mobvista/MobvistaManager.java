@@ -191,10 +191,11 @@ public class MobvistaManager extends BaseChannel {
                 }
 
                 // Close is reported first, then either completion or skip, depending on whether
-                // the video was watched to the end.
+                // the video was watched to the end. The next video is loaded either way.
                 @Override
                 public void onAdClose(boolean isCompleteView, String s, float v) {
                     OnAdClose(ShowData.PushType.Video);
+                    GetHandler().sendEmptyMessage(MSG_REQUARE_VIDEO);
 
                     if (isCompleteView) {
                         OnAdCompletion(ShowData.PushType.Video);

@@ -40,9 +40,9 @@ public class UnityManager extends BaseChannel{
             UnityAds.initialize(AdSDKApi.GetContext(), appId, new IUnityAdsListener() {
                 @Override
                 public void onUnityAdsReady(String zone) {
-                    // Only readiness of the configured placement counts as loaded. Ready events
-                    // for other placements are ignored.
-                    if (placementId.equals(zone)){
+                    // Only readiness of the configured placement, or of the default one when none
+                    // is configured, counts as loaded. Ready events for other placements are ignored.
+                    if ("".equals(placementId) ? UnityAds.isReady() : placementId.equals(zone)){
                         OnAdLoaded(ShowData.PushType.Video);
                     }
                 }
@@ -125,10 +125,14 @@ public class UnityManager extends BaseChannel{
     @Override
     public void ShowVideo(int index) {
         super.ShowVideo(index);
-        // Readiness is checked for the configured placement. If it is not ready, WaitFor takes the
-        // request.
-        if(UnityAds.isReady(placementId)){
-            UnityAds.show(AdSDKApi.GetContext());
+        // Readiness is checked for the configured placement, or the default one when none is
+        // configured. If it is not ready, WaitFor takes the request.
+        if("".equals(placementId) ? UnityAds.isReady() : UnityAds.isReady(placementId)){
+            if ("".equals(placementId)) {
+                UnityAds.show(AdSDKApi.GetContext());
+            } else {
+                UnityAds.show(AdSDKApi.GetContext(), placementId);
+            }
         }else{
             WaitFor(ShowData.PushType.Video);
         }
@@ -141,7 +145,7 @@ public class UnityManager extends BaseChannel{
         if (CanPlay(type)) {
             switch (type) {
                 case Video:
-                    result = UnityAds.isReady(placementId);
+                    result = "".equals(placementId) ? UnityAds.isReady() : UnityAds.isReady(placementId);
                     break;
                 case Banner:
                     result = true;
