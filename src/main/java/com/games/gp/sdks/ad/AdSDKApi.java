@@ -59,7 +59,7 @@ public class AdSDKApi {
         }
     };
 
-    private static Handler mHander = null;
+    private static Handler mHandler = null;
     private static boolean isInitialized = false;
 
     private static List<GameShowData> innerPushDatas = new ArrayList<GameShowData>();
@@ -203,8 +203,8 @@ public class AdSDKApi {
     }
 
     private static Handler GetHandler() {
-        if (mHander == null) {
-            mHander = new Handler(Looper.getMainLooper()) {
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -223,7 +223,7 @@ public class AdSDKApi {
                 }
             };
         }
-        return mHander;
+        return mHandler;
     }
 
     public static List<GameShowData> GetPushData(boolean onlyOne, int itemPositionIndex) {
@@ -256,19 +256,19 @@ public class AdSDKApi {
 
         if (onlyOne) {
             // 轮换：取上次推送项的下一项，找不到时取第一项
-            GameShowData pushData = null, good = null;
+            GameShowData pushData = null, candidate = null;
             int index = 0;
             boolean needCurrent = false;
             // Rotation picks the item right after the one pushed last time. With eligible ids [3,
             // 5, 9]: last 5 gives 9, last 9 has nothing after it and wraps to 3, and the initial 0
             // is never matched so it also gives 3.
             while (index < list.size()) {
-                good = list.get(index);
+                candidate = list.get(index);
                 if (needCurrent) {
-                    pushData = good;
+                    pushData = candidate;
                     break;
                 } else {
-                    if (good.id == curPushDataId) {
+                    if (candidate.id == curPushDataId) {
                         needCurrent = true;
                     }
                 }
@@ -430,13 +430,13 @@ public class AdSDKApi {
                 config.isConvert = true;
             }
             //计算是否在CD中
-            float f = AdController.getInstance().GetReverseBannerInCD();
-            if (item.useCd && f > 0f) {
+            float cdLeft = AdController.getInstance().GetReverseBannerInCD();
+            if (item.useCd && cdLeft > 0f) {
                 //判断CD是否生效
                 if (listener != null) {
                     // The remaining CD is in milliseconds and is reported in seconds, so 2500
                     // becomes 2.5 in the "type_time" message.
-                    listener.OnCD(f / 1000f, item.mPushType.value);
+                    listener.OnCD(cdLeft / 1000f, item.mPushType.value);
                 }
                 return;
             }

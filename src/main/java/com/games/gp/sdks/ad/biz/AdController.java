@@ -124,7 +124,7 @@ public class AdController {
                             break;
 
                         case MSG_PLAY://广告开始播放
-                            TryShowAd((PushAdConfig)msg.obj);
+                            TryShowAd(config);
                             break;
 
                         case MSG_DATA_COMPLETED://广告配置读完
@@ -174,12 +174,12 @@ public class AdController {
     private void TryShowAd(final PushAdConfig config){
         Logger.d( "TryShowAd:"+config.realAdType+" , "+config.isConvert);
         if(config!=null){
-            PushData _showdata=getNextShowChannel(config.realAdType, config.signChannel);
+            PushData pushData=getNextShowChannel(config.realAdType, config.signChannel);
             // A non-converted video with no ready channel is turned into an interstitial unless
             // the last such switch was under 35 s ago. Inside that window only a toast is shown,
             // and the request falls through to the Fail/Limit/NoAd handling below.
             if(config.realAdType== ShowData.PushType.Video && !config.isConvert){
-                if(_showdata.channel== ChannelType.Null){
+                if(pushData.channel== ChannelType.Null){
                     if(System.currentTimeMillis()-lastVideoToAdTime<35*1000){
                         Message msg=new Message();
                         msg.what=MSG_SHOW_TOAST;
@@ -188,8 +188,8 @@ public class AdController {
                     }
                     else {
                         //视频没有准备好时转为插屏
-                        _showdata = getNextShowChannel(ShowData.PushType.AD, ChannelType.Null);
-                        if (_showdata.channel != ChannelType.Null) {
+                        pushData = getNextShowChannel(ShowData.PushType.AD, ChannelType.Null);
+                        if (pushData.channel != ChannelType.Null) {
                             // The caller's config is re-registered under the AD type, so callbacks
                             // reported by the interstitial channel for this position find it.
                             config.realAdType = ShowData.PushType.AD;
@@ -205,7 +205,6 @@ public class AdController {
                     lastVideoToAdTime=-1;
                 }
             }
-            PushData pushData=_showdata;
             if(pushData.channel==ChannelType.Null){//没有指定可用广告播放
 
                 Message msg=new Message();
@@ -353,9 +352,9 @@ public class AdController {
             ArrayList<AdInfo> adInfos = data.getAdInfos();
             // Only the first AdInfo for the channel is checked; a channel not in the list gives
             // false.
-            for(AdInfo adInfo2:adInfos){
-                if(adInfo2.GetChannel()==channel){
-                    int maxTimes=adInfo2.getMaxTimes();
+            for(AdInfo adInfo:adInfos){
+                if(adInfo.GetChannel()==channel){
+                    int maxTimes=adInfo.getMaxTimes();
                     if(getChannelTimes(channel,type)<maxTimes){
                         isRes=true;
                     }
@@ -483,13 +482,13 @@ public class AdController {
         }).start();
     }
 
-    public void SendNotAdLog(final String _channelType,final int positionID, final String message) {
-        Analystics.Send(Global.getChannelName(), _channelType, message);
+    public void SendNotAdLog(final String logType,final int positionID, final String message) {
+        Analystics.Send(Global.getChannelName(), logType, message);
 
         new Thread( new Runnable() {
             @Override
             public void run() {
-                Logger.i( "send log result : " + new ADNet(AdSDKApi.GetContext()).SendAdResult(_channelType, ShowData.PushType.Other, positionID, message));
+                Logger.i( "send log result : " + new ADNet(AdSDKApi.GetContext()).SendAdResult(logType, ShowData.PushType.Other, positionID, message));
             }
         }).start();
     }
@@ -574,9 +573,9 @@ public class AdController {
             pushData.hasAD=adInfos.size()>0;
 
             if(targetChannel!=ChannelType.Null) {//检查指定渠道是否播放
-                for (AdInfo adInfo2 : adInfos) {
-                    if (adInfo2.GetChannel() == targetChannel) {
-                        int maxCount = adInfo2.getMaxTimes();
+                for (AdInfo adInfo : adInfos) {
+                    if (adInfo.GetChannel() == targetChannel) {
+                        int maxCount = adInfo.getMaxTimes();
                         if (getChannelTimes(targetChannel, showType) >= maxCount) {
                             targetChannel = ChannelType.Null;
                         }
@@ -781,26 +780,26 @@ public class AdController {
                     }
                 }
             }
-            JSONArray data2 = json.optJSONArray("data");
-            if(data2==null || data2.length()<=0) {
+            JSONArray dataArray = json.optJSONArray("data");
+            if(dataArray==null || dataArray.length()<=0) {
                 return;
             }
-            for (int i = 0; i < data2.length(); i++) {
-                ShowData da = new ShowData();
-                JSONObject jobj=data2.getJSONObject(i);
+            for (int i = 0; i < dataArray.length(); i++) {
+                ShowData showData = new ShowData();
+                JSONObject jobj=dataArray.getJSONObject(i);
 
                 Logger.e( "parse data:" + jobj.toString());
 
-                da.Parse(jobj);
+                showData.Parse(jobj);
 
-                if(da.getType()== ShowData.PushType.AD){
+                if(showData.getType()== ShowData.PushType.AD){
                     // VIP users get no interstitial config at all, so HasData(AD) stays false for
                     // them.
                     if(AdSDKApi.IsVip()) continue;
                     // ad_cd is in seconds; 30 becomes 30000 ms.
                     ReverseBannerCD=JsonUtils.GetInt(jobj, "ad_cd", 0)*1000;
                 }
-                AddData(da);
+                AddData(showData);
             }
             // Sent only when at least one data entry was present; the early returns above skip
             // channel initialisation.

@@ -36,7 +36,7 @@ public enum ChannelType {
      * Case-insensitive match against the constant names. Null input or an unknown name is caught
      * and yields Null.
      */
-    public static ChannelType ParesType(String type) {
+    public static ChannelType ParseType(String type) {
         ChannelType channelType = Null;
         try {
             channelType = ChannelType.valueOf(type.toLowerCase(Locale.getDefault()));

@@ -4,12 +4,12 @@ import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.models.ShowData;
 
 /**
- * What the channels report of an ad's play; times and retry carry the ad's position.
+ * What the channels report of an ad's play.
  */
 public interface AdPlayCallback {
-    void onCompletion(ChannelType channelType, ShowData.PushType adType, int times);
+    void onCompletion(ChannelType channelType, ShowData.PushType adType, int position);
 
-    void onError(ChannelType channelType, ShowData.PushType adType, String errorMsg, int retry);
+    void onError(ChannelType channelType, ShowData.PushType adType, String errorMsg, int position);
 
     void onStart(ChannelType channelType, ShowData.PushType adType);
 

@@ -25,7 +25,7 @@ public class AdInfo {
     }
 
     public ChannelType GetChannel() {
-        return ChannelType.ParesType(name);
+        return ChannelType.ParseType(name);
     }
 
     public int getOrderOrRate() {

@@ -40,7 +40,7 @@ public class ReverseItem {
             item.maxPlayTime = JsonUtils.GetInt(entry, "max_times", 0);
             item.useCd = JsonUtils.GetInt(entry, "use_cd", 0) == 1;
             item.mPushRate = JsonUtils.GetInt(entry, "rate", 1000);
-            item.signChannel = "".equals(channel) ? ChannelType.Null : ChannelType.ParesType(channel);
+            item.signChannel = "".equals(channel) ? ChannelType.Null : ChannelType.ParseType(channel);
             items.add(item);
         }
         return items;

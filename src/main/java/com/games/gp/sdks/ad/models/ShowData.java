@@ -25,7 +25,7 @@ public class ShowData {
 	private PushType type;
 	@SuppressWarnings("unused")
 	private float adPrice;
-	private ArrayList<String> channls = null;
+	private ArrayList<String> channels = null;
 	@SuppressWarnings("unused")
 	private boolean display = true;
 
@@ -151,9 +151,9 @@ public class ShowData {
 		this.adPrice = adPrice;
 	}
 
-	public void setChannels(ArrayList<String> channls) {
-		this.channls = new ArrayList<String>();
-		this.channls.addAll(channls);
+	public void setChannels(ArrayList<String> channels) {
+		this.channels = new ArrayList<String>();
+		this.channels.addAll(channels);
 	}
 
 	public void setDisplay(int display) {

@@ -91,13 +91,13 @@ public class ADNet extends BaseNet {
 	/**
 	 *  发送广告操作结果
 	 * @param method 类型
-	 * @param push 广告类型
-	 * @param success 位置
-	 * @param channel 结果
+	 * @param adType 广告类型
+	 * @param position 位置
+	 * @param message 结果
 	 * @return
 	 */
-	public String SendAdResult(String method, ShowData.PushType push, int success,
-			String channel) {
+	public String SendAdResult(String method, ShowData.PushType adType, int position,
+			String message) {
 		String result = "";
 		if (AdSDKApi.isDebugMode) {
 			return result;
@@ -108,9 +108,9 @@ public class ADNet extends BaseNet {
 		ArrayList<BasicNameValuePair> mPara = getBasicParams();
 		mPara.add(new BasicNameValuePair("adversion", adVersion));
 		mPara.add(new BasicNameValuePair("type", method));
-		mPara.add(new BasicNameValuePair("result", channel));
-		mPara.add(new BasicNameValuePair("site", "" + success));
-		mPara.add(new BasicNameValuePair("ad_type", "" + push.value));
+		mPara.add(new BasicNameValuePair("result", message));
+		mPara.add(new BasicNameValuePair("site", "" + position));
+		mPara.add(new BasicNameValuePair("ad_type", "" + adType.value));
 		mPara.add(new BasicNameValuePair("token", GPSDK.getToken()));
 		try {
 			result = HttpClientUtil.postString(

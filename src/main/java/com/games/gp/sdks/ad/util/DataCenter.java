@@ -161,18 +161,18 @@ public class DataCenter {
 				in.close();
 				Enumeration<?> enumeration = mProperty.propertyNames();
 				if (enumeration != null && enumeration.hasMoreElements()) {
-					HashMap<String, String> map0 = new HashMap<String, String>();
+					HashMap<String, String> map = new HashMap<String, String>();
 					while (enumeration.hasMoreElements()) {
 						try {
 							String key = enumeration.nextElement().toString();
 							String value = mProperty.getProperty(key, "");
-							map0.put(key.trim(), value.trim());
+							map.put(key.trim(), value.trim());
 							Logger.d("cha.chg:" + key + " = " + value);
 						} catch (Exception e) {
 							Logger.printStackTrace(e);
 						}
 					}
-					propertyMaps.put(1, map0);
+					propertyMaps.put(1, map);
 					// 依次读取cha2.chg、cha3.chg……，直到文件不存在或为空
 					int id = 2;
 					while(true) {
@@ -185,18 +185,18 @@ public class DataCenter {
 						in.close();
 						enumeration = mProperty.propertyNames();
 						if (enumeration != null && enumeration.hasMoreElements()) {
-							map0 = new HashMap<String, String>();
+							map = new HashMap<String, String>();
 							while (enumeration.hasMoreElements()) {
 								try {
 									String key = enumeration.nextElement().toString();
 									String value = mProperty.getProperty(key, "");
-									map0.put(key.trim(), value.trim());
+									map.put(key.trim(), value.trim());
 									Logger.d("cha" + id + ".chg:" + key + " = " + value);
 								} catch (Exception e) {
 									Logger.printStackTrace(e);
 								}
 							}
-							propertyMaps.put(id, map0);
+							propertyMaps.put(id, map);
 						} else {
 							break;
 						}

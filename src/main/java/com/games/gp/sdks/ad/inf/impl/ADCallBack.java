@@ -11,26 +11,26 @@ import com.games.gp.sdks.ad.models.ShowData;
  */
 public class ADCallBack implements AdPlayCallback {
     private ADCallBack(){}
-    private static ADCallBack _intance = null;
+    private static ADCallBack instance = null;
     public static ADCallBack getInstance(){
-        if (_intance==null){
-            _intance = new ADCallBack();
+        if (instance==null){
+            instance = new ADCallBack();
         }
-        return _intance;
+        return instance;
     }
     @Override
-    public void onCompletion(ChannelType channelType, ShowData.PushType adType, int times) {
+    public void onCompletion(ChannelType channelType, ShowData.PushType adType, int position) {
         // The channel count is recorded before success is reported, so the controller already sees
-        // the updated times.
-        AdController.getInstance().addChannelTimes(channelType,adType,times);
-        AdController.getInstance().OnPlaySuccess(adType,times);
+        // the updated count.
+        AdController.getInstance().addChannelTimes(channelType,adType,position);
+        AdController.getInstance().OnPlaySuccess(adType,position);
     }
 
     @Override
-    public void onError(ChannelType channelType, ShowData.PushType adType,String errorMsg,int retry) {
+    public void onError(ChannelType channelType, ShowData.PushType adType,String errorMsg,int position) {
         Logger.d(channelType+" , "+errorMsg);
-        // Only the retry value reaches the controller. The channel and message are just logged.
-        AdController.getInstance().OnPlayFailed(adType,retry);
+        // Only the position reaches the controller. The channel and message are just logged.
+        AdController.getInstance().OnPlayFailed(adType,position);
     }
 
     @Override
