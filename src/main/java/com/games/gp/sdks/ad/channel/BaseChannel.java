@@ -23,7 +23,7 @@ public abstract class BaseChannel {
     protected static final int MAX_FAIL_TIME_ALLOW = 3;
 
     //视频初始化超时
-    private static final int MSG_INTI_VIDEO_TIME_OUT = 0x1;
+    private static final int MSG_INIT_VIDEO_TIME_OUT = 0x1;
     //隐藏banner广告标识
     private static final int MSG_HIDE_BANNER = 0x2;
     //显示banner广告标识
@@ -31,7 +31,7 @@ public abstract class BaseChannel {
     //销毁banner
     private static final int MSG_DESTROY_BANNER = 0x4;
     //插屏初始化超时
-    private static final int MSG_INTI_AD_TIME_OUT = 0x8;
+    private static final int MSG_INIT_AD_TIME_OUT = 0x8;
 
     //当前是否有视频播放，或者有插屏显示
     public static boolean hasVideoOrAdViewShowing = false;
@@ -77,12 +77,12 @@ public abstract class BaseChannel {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case MSG_INTI_VIDEO_TIME_OUT:
+                        case MSG_INIT_VIDEO_TIME_OUT:
                             logE("视频初始化超时");
                             OnInitStatusChange(ShowData.PushType.Video, InitizeStatus.TIMEOUT);
                             AdController.getInstance().SendLog(ShowData.PushType.Video, GetChannel(), mPosition, "Video Init Timeout(15s)");
                             break;
-                        case MSG_INTI_AD_TIME_OUT:
+                        case MSG_INIT_AD_TIME_OUT:
                             logE("插屏初始化超时");
                             OnInitStatusChange(ShowData.PushType.AD, InitizeStatus.TIMEOUT);
                             AdController.getInstance().SendLog(ShowData.PushType.AD, GetChannel(), mPosition, "AD Init Timeout(10s)");
@@ -176,7 +176,7 @@ public abstract class BaseChannel {
             // this order, the timeout would fire later and overwrite the result.
             status.mStatus = InitizeStatus.CALLING;
             Message message = new Message();
-            message.what = MSG_INTI_AD_TIME_OUT;
+            message.what = MSG_INIT_AD_TIME_OUT;
             message.arg1 = ShowData.PushType.AD.value;
             GetHandler().sendMessageDelayed(message, 10 * 1000);
             //初始化插屏广告
@@ -202,7 +202,7 @@ public abstract class BaseChannel {
             status.mStatus = InitizeStatus.CALLING;
             status.mInitListener = _listener;
             Message message = new Message();
-            message.what = MSG_INTI_VIDEO_TIME_OUT;
+            message.what = MSG_INIT_VIDEO_TIME_OUT;
             message.arg1 = ShowData.PushType.Video.value;
             GetHandler().sendMessageDelayed(message, 15 * 1000);
             //初始化视频
@@ -242,10 +242,10 @@ public abstract class BaseChannel {
             //移除超时消息
             switch (_type) {
                 case AD:
-                    GetHandler().removeMessages(MSG_INTI_AD_TIME_OUT);
+                    GetHandler().removeMessages(MSG_INIT_AD_TIME_OUT);
                     break;
                 case Video:
-                    GetHandler().removeMessages(MSG_INTI_VIDEO_TIME_OUT);
+                    GetHandler().removeMessages(MSG_INIT_VIDEO_TIME_OUT);
                     break;
                 default:
                     break;

@@ -95,9 +95,9 @@ public class AdMobManager extends BaseChannel {
         mInterstitialAd = new InterstitialAd(AdSDKApi.GetContext());
         mInterstitialAd.setAdUnitId(interstitialId);
         mInterstitialAd.setAdListener(new AdListener() {
-            @Override public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                OnAdPlayError(PushType.AD, "" + i);
+            @Override public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                OnAdPlayError(PushType.AD, "" + errorCode);
             }
 
             @Override public void onAdLoaded() {
@@ -177,8 +177,8 @@ public class AdMobManager extends BaseChannel {
                 OnAdCompletion(ShowData.PushType.Banner);
             }
 
-            @Override public void onAdFailedToLoad(int i) {
-                OnAdPlayError(ShowData.PushType.Banner, "" + i);
+            @Override public void onAdFailedToLoad(int errorCode) {
+                OnAdPlayError(ShowData.PushType.Banner, "" + errorCode);
             }
 
             @Override public void onAdOpened() {
@@ -207,8 +207,7 @@ public class AdMobManager extends BaseChannel {
         // parseInt throws NumberFormatException if bannerPos is not an integer.
         int bannerPos = Integer.parseInt(DataCenter.GetStringFromConfig("bannerPos", "0"));
 
-        AdSize bannerAdSize = new AdSize(mBannerWidth, mBannerHeight);
-        bannerView.setAdSize(bannerAdSize);
+        bannerView.setAdSize(new AdSize(mBannerWidth, mBannerHeight));
        // An explicit size pins the banner bottom-left with the given offsets. Otherwise bannerPos
        // 1 puts it at the top and any other value at the bottom.
        if (mBannerHeight > 0 && mBannerWidth > 0) {
@@ -259,13 +258,13 @@ public class AdMobManager extends BaseChannel {
                 logI("onRewardedVideoAdLeftApplication");
             }
 
-            @Override public void onRewardedVideoAdFailedToLoad(int i) {
-                logI("onRewardedVideoAdFailedToLoad : " + i);
+            @Override public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                logI("onRewardedVideoAdFailedToLoad : " + errorCode);
                 // Code 3 is reported as no-fill. Every other code is reported as a play error.
-                if (i == 3) {
+                if (errorCode == 3) {
                     OnAdNoFill(ShowData.PushType.Video);
                 } else {
-                    OnAdPlayError(ShowData.PushType.Video, "" + i);
+                    OnAdPlayError(ShowData.PushType.Video, "" + errorCode);
                 }
             }
 
@@ -361,14 +360,14 @@ public class AdMobManager extends BaseChannel {
      * Rescales a pixel width to a 360-unit-wide screen and truncates. For example, 540 px on a
      * 1080 px wide display gives 540 / 1080 * 360 = 180.
      */
-    private static int convertToBannerSize(int i) {
+    private static int convertToBannerSize(int width) {
         // 根据屏幕像素：360 ==> 设计分辨率的比值 放大像素
-        return (int) (i * 1.0f / AdSDKApi.GetContext().getResources().getDisplayMetrics().widthPixels * 360);
+        return (int) (width * 1.0f / AdSDKApi.GetContext().getResources().getDisplayMetrics().widthPixels * 360);
     }
 
-    @Override public void ShowBanner(int pos, int xOffset, int yOffset, int iWidth, int iHeight) {
+    @Override public void ShowBanner(int pos, int width, int height, int xOffset, int yOffset) {
         Logger.d("ShowBanner : " + pos);
-        super.ShowBanner(pos, xOffset, yOffset, iWidth, iHeight);
+        super.ShowBanner(pos, width, height, xOffset, yOffset);
 
         // The load is posted to the main thread 10 ms later, after super.ShowBanner has run.
         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 10);

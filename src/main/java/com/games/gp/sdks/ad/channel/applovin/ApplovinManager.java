@@ -100,14 +100,14 @@ public class ApplovinManager extends BaseChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                Logger.e("AD  failedToReceiveAd : " + i);
+            public void failedToReceiveAd(int errorCode) {
+                Logger.e("AD  failedToReceiveAd : " + errorCode);
                 // Code 204 goes to the no-fill path. Every other code goes to OnAdPlayError as
                 // text, so -1 becomes "-1".
-                if (i == 204) {
+                if (errorCode == 204) {
                     OnAdNoFill(ShowData.PushType.AD);
                 } else {
-                    OnAdPlayError(ShowData.PushType.AD, "" + i);
+                    OnAdPlayError(ShowData.PushType.AD, "" + errorCode);
                 }
             }
         });
@@ -138,12 +138,12 @@ public class ApplovinManager extends BaseChannel {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                Logger.e("applovin Video failedToReceiveAd : " + i);
-                if (i == 204) {
+            public void failedToReceiveAd(int errorCode) {
+                Logger.e("applovin Video failedToReceiveAd : " + errorCode);
+                if (errorCode == 204) {
                     OnAdNoFill(ShowData.PushType.Video);
                 } else {
-                    OnAdPlayError(ShowData.PushType.Video, "" + i);
+                    OnAdPlayError(ShowData.PushType.Video, "" + errorCode);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class ApplovinManager extends BaseChannel {
     /**
      * Reward callbacks only log. Completion is reported from the playback listener instead.
      */
-    private AppLovinAdRewardListener mRewadListener = new AppLovinAdRewardListener() {
+    private AppLovinAdRewardListener mRewardListener = new AppLovinAdRewardListener() {
         @Override
         public void userDeclinedToViewAd(AppLovinAd appLovinAd) {
             Logger.e("applovin userDeclinedToViewAd:" + appLovinAd.getType());
@@ -187,10 +187,10 @@ public class ApplovinManager extends BaseChannel {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            Logger.e("applovin videoPlaybackEnded:" + appLovinAd.getType() + " , " + v + " , " + b);
-            // b is the fully-watched flag: true reports completion, false reports a skip.
-            if (b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+            Logger.e("applovin videoPlaybackEnded:" + appLovinAd.getType() + " , " + percentViewed + " , " + fullyWatched);
+            // true reports completion, false reports a skip.
+            if (fullyWatched) {
                 OnAdCompletion(ShowData.PushType.Video);
             } else {
                 OnAdSkip();
@@ -277,7 +277,7 @@ public class ApplovinManager extends BaseChannel {
         // ShowVideo.
         Logger.e("applovin mVideoMgr.isAdReadyToDisplay() = " + mVideoMgr.isAdReadyToDisplay());
         if (IsReady(ShowData.PushType.Video)) {
-            mVideoMgr.show(AdSDKApi.GetContext(), mRewadListener, mPlayListener, mDisplayListener);
+            mVideoMgr.show(AdSDKApi.GetContext(), mRewardListener, mPlayListener, mDisplayListener);
         } else {
             //显示前 先加载，之后等待广告加载出来后显示
             WaitFor(ShowData.PushType.Video);

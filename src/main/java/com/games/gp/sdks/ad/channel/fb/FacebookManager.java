@@ -104,7 +104,7 @@ public class FacebookManager extends BaseChannel {
         // a non-null ad.
         interstitialAd = new InterstitialAd(AdSDKApi.GetContext(), placementId);
         interstitialAd.setAdListener(interstitialAdListener);
-        // The load is posted to the main looper; MSG_LOAD_AD runs RequestVideo, which loads this
+        // The load is posted to the main looper; MSG_LOAD_AD runs RequestAd, which loads this
         // interstitial.
         GetHandler().sendEmptyMessage(MSG_LOAD_AD);
     }
@@ -118,7 +118,7 @@ public class FacebookManager extends BaseChannel {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_LOAD_AD:
-                            RequestVideo();
+                            RequestAd();
                             break;
                         case MSG_LOAD_BANNER:
                             RequestBanner();
@@ -134,7 +134,7 @@ public class FacebookManager extends BaseChannel {
         return mHandler;
     }
 
-    private void RequestVideo() {
+    private void RequestAd() {
         interstitialAd.loadAd();
     }
 
@@ -181,8 +181,7 @@ public class FacebookManager extends BaseChannel {
     private void DoInitBanner(){
         Logger.d("DoInitBanner " + mBannerWidth + " , " + mBannerHeight + " , " + mBannerXOffset + " , " + mBannerYOffset);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        AdSize adSize = new AdSize(mBannerWidth,mBannerHeight);
-        bannerView = new AdView(AdSDKApi.GetContext(), bannerId, adSize);
+        bannerView = new AdView(AdSDKApi.GetContext(), bannerId, new AdSize(mBannerWidth, mBannerHeight));
         bannerView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked(Ad ad) {
@@ -219,11 +218,11 @@ public class FacebookManager extends BaseChannel {
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             int width = AdSDKApi.GetContext().getResources().getDisplayMetrics().widthPixels;
-            int m_right = width - mBannerWidth - mBannerXOffset;
+            int rightMargin = width - mBannerWidth - mBannerXOffset;
 
             params.setMargins(mBannerXOffset,
                     0,
-                    m_right,
+                    rightMargin,
                     mBannerYOffset);
         } else {
             if (bannerPos == 1) {

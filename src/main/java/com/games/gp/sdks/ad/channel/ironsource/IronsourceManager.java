@@ -123,8 +123,8 @@ public class IronsourceManager extends BaseChannel {
     }
 
     @Override
-    public void ShowAd(int delayCode) {
-        super.ShowAd(delayCode);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         if(IsReady(ShowData.PushType.AD))
         {
             IronSource.showInterstitial();
@@ -138,8 +138,8 @@ public class IronsourceManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int delayCode) {
-        super.ShowVideo(delayCode);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
         if(IsReady(ShowData.PushType.Video))
         {
             IronSource.showRewardedVideo();
@@ -176,10 +176,10 @@ public class IronsourceManager extends BaseChannel {
                 }
 
                 @Override
-                public void onRewardedVideoAvailabilityChanged(boolean b) {
-                    Logger.d("Video onRewardedVideoAvailabilityChanged:" + b);
+                public void onRewardedVideoAvailabilityChanged(boolean available) {
+                    Logger.d("Video onRewardedVideoAvailabilityChanged:" + available);
                     // Only a change to available is forwarded. A false value is just logged.
-                    if(b)
+                    if(available)
                     {
                         OnAdLoaded(ShowData.PushType.Video);
                     }

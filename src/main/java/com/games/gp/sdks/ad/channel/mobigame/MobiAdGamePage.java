@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -37,7 +36,7 @@ public class MobiAdGamePage extends Dialog {
 	private RelativeLayout root = null;
 	private ImageView ivBackground = null;
 	private Bitmap bmBackground = null;
-	private int RL_WP = -2;
+	private int RL_WP = RelativeLayout.LayoutParams.WRAP_CONTENT;
 	private DisplayMetrics dm = null;
 	private int width;
 	private int height;
@@ -63,10 +62,9 @@ public class MobiAdGamePage extends Dialog {
 		this.context = context;
 		util = SDKDrawableUtil.getInstance(context);
 		WindowManager windowManager = (WindowManager) context
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		dm = new DisplayMetrics();
-		Display display = windowManager.getDefaultDisplay();
-		display.getMetrics(dm);
+		windowManager.getDefaultDisplay().getMetrics(dm);
 
 		ImageDownloader imageDownloader = new ImageDownloader(context);
 		// The bitmap is fetched at construction. If it is null, initUI throws, and show() catches

@@ -195,12 +195,12 @@ public class MobiGame {
         RelativeLayout root = new RelativeLayout(activity);
         root.setBackgroundColor(Color.BLACK);
         VideoView videoView = new VideoView(activity);
-        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         videoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         root.addView(videoView, videoParams);
         Button skip = new Button(activity);
         skip.setText("Skip");
-        RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         skipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         root.addView(skip, skipParams);

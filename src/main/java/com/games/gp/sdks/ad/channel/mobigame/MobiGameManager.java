@@ -109,8 +109,8 @@ public class MobiGameManager extends BaseChannel{
                 }
 
                 @Override
-                public void OnAdFail(String fs) {
-                    OnAdPlayError(ShowData.PushType.AD,fs);
+                public void OnAdFail(String msg) {
+                    OnAdPlayError(ShowData.PushType.AD,msg);
                 }
 
                 @Override
@@ -152,11 +152,11 @@ public class MobiGameManager extends BaseChannel{
                 }
 
                 @Override
-                public void OnVideoEnd(boolean b) {
+                public void OnVideoEnd(boolean skipped) {
 
                     // A true flag means the video ended early. It is reported as a skip, with no
                     // completion.
-                    if (b)
+                    if (skipped)
                     {
                         OnAdSkip();
                     }
@@ -177,8 +177,8 @@ public class MobiGameManager extends BaseChannel{
                 }
 
                 @Override
-                public void OnVideoFail(String fs) {
-                    OnAdPlayError(ShowData.PushType.Video,fs);
+                public void OnVideoFail(String msg) {
+                    OnAdPlayError(ShowData.PushType.Video,msg);
                 }
 
                 @Override
@@ -222,8 +222,8 @@ public class MobiGameManager extends BaseChannel{
     }
 
     @Override
-    public void ShowAd(int interval) {
-        super.ShowAd(interval);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
 
         // If nothing is loaded yet, WaitFor defers the show for this type instead of dropping it.
         if (MobiGame.IsAdReady())
@@ -237,8 +237,8 @@ public class MobiGameManager extends BaseChannel{
     }
 
     @Override
-    public void ShowVideo(int interval) {
-        super.ShowVideo(interval);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
 
         if (MobiGame.IsVideoReady())
         {

@@ -263,8 +263,8 @@ public class MobvistaManager extends BaseChannel {
     }
 
     @Override
-    public void ShowAd(int interval) {
-        super.ShowAd(interval);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
 
         // Uses the flag kept by the listener rather than asking the handler.
         if (isInterstitialReady) {
@@ -276,8 +276,8 @@ public class MobvistaManager extends BaseChannel {
     }
 
     @Override
-    public void ShowVideo(int interval) {
-        super.ShowVideo(interval);
+    public void ShowVideo(int position) {
+        super.ShowVideo(position);
 
         if (mMvRewardVideoHandler.isReady()) {
             mMvRewardVideoHandler.show(mRewardId, "123");

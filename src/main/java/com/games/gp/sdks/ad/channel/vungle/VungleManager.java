@@ -69,15 +69,15 @@ public class VungleManager extends BaseChannel{
                 }
 
                 @Override
-                public void onAdUnavailable(String arg0) {
-                    OnAdPlayError(ShowData.PushType.Video,arg0);
+                public void onAdUnavailable(String reason) {
+                    OnAdPlayError(ShowData.PushType.Video,reason);
                 }
 
                 @Override
-                public void onAdPlayableChanged(boolean arg0) {
-                    logI("onAdPlayableChanged => arg0 = "+ arg0);
+                public void onAdPlayableChanged(boolean isAdPlayable) {
+                    logI("onAdPlayableChanged => isAdPlayable = "+ isAdPlayable);
                     // Only a change to playable reports loaded. Losing playability is just logged.
-                    if (arg0){
+                    if (isAdPlayable){
                         OnAdLoaded(ShowData.PushType.Video);
                     }
                 }
