@@ -96,8 +96,8 @@ public class ShellAdapter {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		};
 		// The handler binds to the creating thread's looper, so this must run on the UI thread.
@@ -116,7 +116,6 @@ public class ShellAdapter {
             }
 		};
         mHandler.sendEmptyMessageDelayed(1, 4000);
-        Handler finalMHandler = mHandler;
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -128,8 +127,8 @@ public class ShellAdapter {
 						points.get(i).setImageDrawable(pointNormal);
                     // Any page selection restarts the 4-second timer, leaving one pending advance
                     // message.
-                    finalMHandler.removeMessages(1);
-                    finalMHandler.sendEmptyMessageDelayed(1, 4000);
+                    mHandler.removeMessages(1);
+                    mHandler.sendEmptyMessageDelayed(1, 4000);
                 }
 			}
 			
@@ -196,7 +195,7 @@ public class ShellAdapter {
 			if (i == 1) {
 				// Only the top-right button pulses, scaling 1.0 to 1.1 around its own centre, 280
 				// ms each way, forever.
-				ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
+				ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				scaleAnimation.setRepeatMode(Animation.REVERSE);
 				scaleAnimation.setRepeatCount(Animation.INFINITE);
 				scaleAnimation.setDuration(280);
@@ -294,9 +293,7 @@ public class ShellAdapter {
 		WindowManager windowManager = (WindowManager) this.act.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        int mScreenW = displayMetrics.widthPixels;
-        int mScreenH = displayMetrics.heightPixels;
-		boolean isHorizontal = mScreenW > mScreenH;
+		boolean isHorizontal = displayMetrics.widthPixels > displayMetrics.heightPixels;
 		RelativeLayout rootLayout = new RelativeLayout(this.act);
 		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		
@@ -311,16 +308,16 @@ public class ShellAdapter {
 		RelativeLayout relativeLayout = CreateBigShell(isHorizontal);
 		
 		smallViews = new LinearLayout(this.act);
-		LinearLayout.LayoutParams enLayoutParams;
+		LinearLayout.LayoutParams smallViewsParams;
 		if (isHorizontal) {
-			enLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);		
+			smallViewsParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);		
 		}else
 		{
-			enLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);					
+			smallViewsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);					
 	 	}
-		enLayoutParams.weight = 1;
+		smallViewsParams.weight = 1;
 		smallViews.setOrientation(LinearLayout.VERTICAL);
-		smallViews.setLayoutParams(enLayoutParams);
+		smallViews.setLayoutParams(smallViewsParams);
 				
 		ImageButton closeBtn = new ImageButton(act);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
