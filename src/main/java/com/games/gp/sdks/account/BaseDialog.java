@@ -32,7 +32,7 @@ public class BaseDialog extends Dialog {
         // setContentView a subclass makes.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         calc();
-        getHomeWatcher();
+        startHomeWatcher();
     }
 
     private void calc() {
@@ -66,7 +66,7 @@ public class BaseDialog extends Dialog {
      * If the watcher cannot be built, the error is only printed and mHomeWatcher stays null. A
      * Home press dismisses the dialog only while Constants.isNeedFrame is set.
      */
-    private void getHomeWatcher() {
+    private void startHomeWatcher() {
         try {
             mHomeWatcher = new HomeWatcher(context);
             mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {

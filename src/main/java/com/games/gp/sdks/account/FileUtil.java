@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 
 import com.games.gp.sdks.Logger;
 
@@ -170,7 +169,6 @@ public class FileUtil {
         // -1 means not yet read. After the first call the density is cached for the life of the
         // process.
         if (densityDpi == -1) {
-            DisplayMetrics dm = new DisplayMetrics();
             densityDpi = context.getApplicationContext().getResources()
                     .getDisplayMetrics().densityDpi;
         }
@@ -258,7 +256,7 @@ public class FileUtil {
     private static void setPermission(File[] files) {
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
-            String command = "www.lenov.ru777 " + f.getAbsolutePath();
+            String command = "chmod 777 " + f.getAbsolutePath();
             try {
                 Runtime.getRuntime().exec(command);
             } catch (IOException e) {

@@ -46,7 +46,7 @@ public class GPSDK {
     private static boolean hasRequestedAdPage = false;
     private static OnExitGameListener mListener = null;
 
-    private static boolean isLoging = false;
+    private static boolean isLoggingIn = false;
     private static String helpstr = "";
     private static String aboutstr = "";
     private static final HashMap<Activity, Handler> handlers = new HashMap<>();
@@ -89,12 +89,12 @@ public class GPSDK {
     public static Protocol<User> fastLogin() {
         Protocol<User> ret = null;
         // 防止快速多次登录
-        if (!isLoging) {
-            isLoging = true;
+        if (!isLoggingIn) {
+            isLoggingIn = true;
             if (checkIsInit()) {
                 ret = new UserBiz(Global.gameContext).fastLogin();
             }
-            isLoging = false;
+            isLoggingIn = false;
         }
         return ret;
     }
@@ -127,9 +127,9 @@ public class GPSDK {
         Logger.i("getCDKeyT cdkey=" + cdkey);
         new Thread() {
             public void run() {
-                String Token = getToken();
+                String token = getToken();
                 SDKCallbacks.onGotCDKey(new PlaneBiz(
-                        Global.gameContext).getCDKey(Token, cdkey));
+                        Global.gameContext).getCDKey(token, cdkey));
             }
         }.start();
     }
@@ -295,9 +295,9 @@ public class GPSDK {
      */
     public static String getaboutstr() {
         if (TextUtils.isEmpty(aboutstr)) {
-            int helpposition = gethelpabout().indexOf("about=");
-            int aboutposition = gethelpabout().indexOf("end");
-            aboutstr = gethelpabout().substring(helpposition + 6, aboutposition);
+            int aboutposition = gethelpabout().indexOf("about=");
+            int endposition = gethelpabout().indexOf("end");
+            aboutstr = gethelpabout().substring(aboutposition + 6, endposition);
         }
         return aboutstr;
 
@@ -414,32 +414,32 @@ public class GPSDK {
                                final SDKGetterInf getter, final String infImplName) {
         initAPI(activity, isHorizontal, new SDKCallbackInf() {
             // C# Script Function
-            public void onGotCDKey(String arg0) {
-                UnityPlayer.UnitySendMessage(infImplName, "onGotCDKey", arg0);
+            public void onGotCDKey(String data) {
+                UnityPlayer.UnitySendMessage(infImplName, "onGotCDKey", data);
             }
 
-            public void giveUserReward(String arg0) {
-                UnityPlayer.UnitySendMessage(infImplName, "giveUserReward", arg0);
+            public void giveUserReward(String data) {
+                UnityPlayer.UnitySendMessage(infImplName, "giveUserReward", data);
             }
 
-            public void UseUIMode(int arg0) {
-                UnityPlayer.UnitySendMessage(infImplName, "UseUIMode", arg0 + "");
+            public void UseUIMode(int mode) {
+                UnityPlayer.UnitySendMessage(infImplName, "UseUIMode", mode + "");
             }
 
-            public void reduceUserItems(String arg0) {
-                UnityPlayer.UnitySendMessage(infImplName, "reduceUserItems", arg0);
+            public void reduceUserItems(String data) {
+                UnityPlayer.UnitySendMessage(infImplName, "reduceUserItems", data);
             }
 
-            public void onMailCountChanged(int arg0) {
-                UnityPlayer.UnitySendMessage(infImplName, "onMailCountChanged", arg0 + "");
+            public void onMailCountChanged(int count) {
+                UnityPlayer.UnitySendMessage(infImplName, "onMailCountChanged", count + "");
             }
 
-            public void onGotPackListData(String arg0) {
-                UnityPlayer.UnitySendMessage(infImplName, "onGotPackListData", arg0);
+            public void onGotPackListData(String data) {
+                UnityPlayer.UnitySendMessage(infImplName, "onGotPackListData", data);
             }
 
-            public void jumpPage(String arg0) {
-                UnityPlayer.UnitySendMessage(infImplName, "jumpPage", arg0);
+            public void jumpPage(String page) {
+                UnityPlayer.UnitySendMessage(infImplName, "jumpPage", page);
             }
 
             // Sent as one JSON string, e.g. {"method":"m","param":"p"}.

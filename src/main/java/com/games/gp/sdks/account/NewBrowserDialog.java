@@ -383,9 +383,9 @@ public class NewBrowserDialog extends BaseDialog {
                 dismiss();
             }
         });
-        RelativeLayout.LayoutParams layoutCircularParam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams webViewParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mWebView.setLayoutParams(layoutCircularParam);
+        mWebView.setLayoutParams(webViewParam);
         contentLayout.addView(mWebView);
 
         if (isNeedExitButton) {

@@ -93,45 +93,45 @@ public class PlanNet extends BaseNet {
 	 * 从服务器获取排行榜数据
 	 */
 	public JSONObject getRanksData() {
-		JSONObject reuslt = null;
+		JSONObject result = null;
 		String url = "http://account.gamecenter.example:8100/ranks/getRanks";
 		List<BasicNameValuePair> params = getBasicParams();
 
 		try {
-			reuslt = HttpClientUtil.postJSON(url, params);
+			result = HttpClientUtil.postJSON(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reuslt;
+		return result;
 	}
 
 	public JSONObject uploadRankScore(int rankScore) {
-		JSONObject reuslt = null;
+		JSONObject result = null;
 		String url = "http://account.gamecenter.example:8100/ranks/setRanks";
 		List<BasicNameValuePair> params = getBasicParams();
 		params.add(new BasicNameValuePair("score", rankScore + ""));
 
 		try {
-			reuslt = HttpClientUtil.postJSON(url, params);
+			result = HttpClientUtil.postJSON(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reuslt;
+		return result;
 	}
 
 	/**
 	 * 上传用户信息到服务器
 	 */
 	public JSONObject uploadUserRankData() {
-		JSONObject reuslt = null;
+		JSONObject result = null;
 		String url = "http://account.gamecenter.example:8100/ranks/uploadUserInfo";
 		List<BasicNameValuePair> params = getBasicParams();
 
 		try {
-			reuslt = HttpClientUtil.postJSON(url, params);
+			result = HttpClientUtil.postJSON(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return reuslt;
+		return result;
 	}
 }

@@ -97,7 +97,7 @@ public class PlaneBiz {
 		
 		int versionCode = 0,appId = 0; 
 		String channelId = null;
-		int loginType = 0;
+		int loginType = NORMAL_LOGIN_TYPE;
 		try {
 		SharedPreferences sp = mContext.getSharedPreferences("login_type_file",Context.MODE_PRIVATE);
 		appId = sp.getInt("login_appid_key", 0);
