@@ -22,9 +22,9 @@ public class GMGUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
 
 		StringBuffer sb = new StringBuffer();
 		// crash time
-		long timetamp = System.currentTimeMillis();
+		long timestamp = System.currentTimeMillis();
 		String time = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
-		sb.append(time + ":").append(timetamp).append("\n");
+		sb.append(time + ":").append(timestamp).append("\n");
 		// crashing thread
 		sb.append("problem at thread:").append(thread.getName() + ",its ID:" + thread.getId() + "\n");
 		// stack traces of the exception and all its causes
@@ -37,8 +37,7 @@ public class GMGUncaughtExceptionHandler implements Thread.UncaughtExceptionHand
             cause = cause.getCause();
         }
         printWriter.close();
-        String s = writer.toString();
-        sb.append(s);
+        sb.append(writer.toString());
 		return sb;
 	}
 

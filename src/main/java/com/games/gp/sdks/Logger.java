@@ -41,14 +41,14 @@ public class Logger {
 	public static void initLog(Context con) {
 
 		try {
-			String baseDir;
+			String markerPath;
 			if (Tools.hasSdCard(con)) {
-				baseDir = Environment.getExternalStorageDirectory().getPath()
+				markerPath = Environment.getExternalStorageDirectory().getPath()
 						+ "/" + ".aa" + "/aa/aa/aaa.txt";
 			} else {
-				baseDir = "/data/data/" + ".aa" + "/aa/aa/aaa.txt";
+				markerPath = "/data/data/" + ".aa" + "/aa/aa/aaa.txt";
 			}
-			File file = new File(baseDir);
+			File file = new File(markerPath);
 			if (file.exists()) {
 				openLog = true;
 			}

@@ -47,7 +47,7 @@ public class NetChecker {
 			BufferedReader br = null;
 			String line = "";
 			String host = "account.example";
-			String commad = "ping -c " + count + " " + host;
+			String command = "ping -c " + count + " " + host;
 			boolean connect = false;
 			int total = -1;
 			int lossRate = -1;
@@ -58,7 +58,7 @@ public class NetChecker {
 			float mdev = -1;
 
 			try {
-				process = Runtime.getRuntime().exec(commad);
+				process = Runtime.getRuntime().exec(command);
 
 				if (process == null) {
 					Analystics.Send("Ping-Fail", "" + 1, "");

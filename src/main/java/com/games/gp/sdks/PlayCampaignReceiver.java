@@ -36,10 +36,10 @@ public class PlayCampaignReceiver extends BroadcastReceiver{
                                 continue;
                             }
                             if(value.contains("=")){
-                                String parames[] = value.split("=");
-                                if(parames!=null&&parames.length>=2){
-                                    Global.setChannelValue(parames[0].trim(), parames[1].trim());
-                                    Logger.d("referrer="+parames[0].trim()+" = "+parames[1].trim());
+                                String keyValue[] = value.split("=");
+                                if(keyValue!=null&&keyValue.length>=2){
+                                    Global.setChannelValue(keyValue[0].trim(), keyValue[1].trim());
+                                    Logger.d("referrer="+keyValue[0].trim()+" = "+keyValue[1].trim());
                                 }
                             }
                         }

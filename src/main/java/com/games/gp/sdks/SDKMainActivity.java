@@ -60,14 +60,14 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	    // Every registered listener gets each result, whatever the request code, before the
 	    // payment or super handling below.
 	    if( mActivityResultCallbacks != null && mActivityResultCallbacks.size() > 0) {
-	        ActivityResultData mData = new ActivityResultData();
-	        mData.requestCode = requestCode;
-	        mData.resultCode = resultCode;
-	        mData.intent = data;
+	        ActivityResultData resultData = new ActivityResultData();
+	        resultData.requestCode = requestCode;
+	        resultData.resultCode = resultCode;
+	        resultData.intent = data;
     	    for( int i = 0; i < mActivityResultCallbacks.size(); i++) {
-                OnResultListener mListener = mActivityResultCallbacks.get(i);
-                if( mListener != null)
-                    mListener.OnResult(true, mData);
+                OnResultListener listener = mActivityResultCallbacks.get(i);
+                if( listener != null)
+                    listener.OnResult(true, resultData);
             }
         }
 

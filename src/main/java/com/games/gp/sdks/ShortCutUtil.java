@@ -68,7 +68,7 @@ public class ShortCutUtil {
 
 
     //处理找不到提前预装的快捷小部件,就创建快捷方式
-    private void doLogic(Context mContext) {
+    private void createShortCutIfMissing(Context mContext) {
         // The app label is also the title used to look for an existing shortcut.
         String appName = mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString();
         if (isInstallShortcut(mContext,appName)) {
@@ -101,8 +101,8 @@ public class ShortCutUtil {
     /**
      * Returns 0 when no resource of that name and type exists.
      */
-    public static int getId(Context context, String name, String targetClass) {
-        return context.getResources().getIdentifier(name, targetClass, context.getPackageName());
+    public static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
 
     }
 
@@ -119,7 +119,7 @@ public class ShortCutUtil {
                         DataCenter.SetIntToSp("short_cut_create____",1);
                         if (confirmed) {
                             //确定安装
-                            doLogic(mContext);
+                            createShortCutIfMissing(mContext);
                             Analystics.Send("Icon","Result","1");
                         } else {
                             Analystics.Send("Icon","Result","0");
@@ -141,9 +141,9 @@ public class ShortCutUtil {
     public boolean isInstallShortcut(Context mContext, String appName) {
         boolean result = false;
         final String AUTHORITY;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             AUTHORITY = "com.android.launcher.settings";
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             AUTHORITY = "com.android.launcher2.settings";
         } else {
             AUTHORITY = "com.android.launcher3.settings";

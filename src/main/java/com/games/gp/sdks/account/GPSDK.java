@@ -53,7 +53,7 @@ public class GPSDK {
 
     // Facebook
     public static void ShareFBSlient(OnShareResult listener, String text) {
-        FacebookShareManager.ShareSlient(listener, text);
+        FacebookShareManager.ShareSilent(listener, text);
     }
 
     /**
@@ -141,7 +141,7 @@ public class GPSDK {
 
 
     public static void getFBFriends() {
-        FacebookShareManager.GetFirends();
+        FacebookShareManager.GetFriends();
     }
 
 
@@ -487,23 +487,23 @@ public class GPSDK {
      * Reports "1" for success and "0" for failure to objectname.OnResult. The log records silent
      * mode as 1 and normal mode as 0.
      */
-    public static void shareFBWithCallback(final String objectname, final boolean slient, String data) {
+    public static void shareFBWithCallback(final String objectname, final boolean silent, String data) {
 
         OnShareResult listener = new OnShareResult() {
             @Override
             public void OnSuccess() {
                 UnityPlayer.UnitySendMessage(objectname, "OnResult", "1");
-                AdController.getInstance().SendNotAdLog("fb_share", slient ? 1 : 0, "1");
+                AdController.getInstance().SendNotAdLog("fb_share", silent ? 1 : 0, "1");
 
             }
 
             @Override
             public void OnFailed() {
                 UnityPlayer.UnitySendMessage(objectname, "OnResult", "0");
-                AdController.getInstance().SendNotAdLog("fb_share", slient ? 1 : 0, "0");
+                AdController.getInstance().SendNotAdLog("fb_share", silent ? 1 : 0, "0");
             }
         };
-        if (slient) {
+        if (silent) {
             ShareFBSlient(listener, data);
         } else {
             shareFB(listener, data);

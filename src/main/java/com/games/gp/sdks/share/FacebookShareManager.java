@@ -51,19 +51,19 @@ public class FacebookShareManager {
 	private static final int SHARE_REQUEST_CODE = 8901;
 	private static FacebookCallback<Sharer.Result> facebookCallback = null;
 
-	public static void GetFirends(){
-		Logger.e("GetFirends");
+	public static void GetFriends(){
+		Logger.e("GetFriends");
 		fbCallback = CallbackManager.Factory.create();
 		TryLogin(new _Callback() {
 			@Override
 			public void OnResult(Object data) {
-				Logger.e("GetFirends OnSuccess");
+				Logger.e("GetFriends OnSuccess");
 				if (!getIsLoggedIn()) {
-					Logger.e("GetFirends Not login");
+					Logger.e("GetFriends Not login");
 					return;
 				}
 
-				GraphRequest requestMeAppIDs = GraphRequest.newMyFriendsRequest(
+				GraphRequest friendsRequest = GraphRequest.newMyFriendsRequest(
 						AccessToken.getCurrentAccessToken(),
 						new GraphRequest.GraphJSONArrayCallback() {
 							@Override
@@ -79,10 +79,8 @@ public class FacebookShareManager {
 								}
 
 								if(jsonArray!=null) {
-									int count = jsonArray.length();
-									Logger.e("length:"+count);
-									String str = jsonArray.toString();
-									Logger.e("jsonArray:"+str);
+									Logger.e("length:"+jsonArray.length());
+									Logger.e("jsonArray:"+jsonArray.toString());
 								}
 								if(graphResponse!=null){
 									Logger.e("graphResponse:"+graphResponse.toString());
@@ -92,7 +90,7 @@ public class FacebookShareManager {
 							}
 						});
 
-				requestMeAppIDs.executeAsync();
+				friendsRequest.executeAsync();
 
 			}
 		});
@@ -206,7 +204,7 @@ public class FacebookShareManager {
 		}
 	}
 
-	public static void ShareSlient(final OnShareResult callback,final String imagePath) {
+	public static void ShareSilent(final OnShareResult callback,final String imagePath) {
 
 		if(TextUtils.isEmpty(imagePath)){
 	       Logger.e("Facebook静默分享必须要有图片地址");

@@ -1,7 +1,6 @@
 package com.games.gp.sdks.share;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -105,24 +104,22 @@ public class TwitterShareManager {
 			if (!TextUtils.isEmpty(imagePath) && !imagePath.startsWith("file:")) {
 				imagePath = "file://" + imagePath;
 			}
-			String mPackageName = mActivity.getPackageName();	
+			String packageName = mActivity.getPackageName();	
 			
-			final Intent intent;
 			ComposerActivity.Builder builder = new ComposerActivity.Builder(mActivity)
 					.session(session);
 			if (!TextUtils.isEmpty(imagePath)) {
 				builder.image(Uri.parse(imagePath));
 			}
 			
-			String url = "https://play.google.com/store/apps/details?id=" + mPackageName;
+			String url = "https://play.google.com/store/apps/details?id=" + packageName;
 			// For package "com.x.y" the text ends with
 			// "...details?id=com.x.y&referrer=utm_source%3DTW", where %3D is an encoded "=".
 			String endUrl = url + "&referrer=" + "utm_source%3D" + "TW";
 			builder.text(msg+" "+endUrl);
-			intent = builder.createIntent();
 			// The composer is started without a request code, so this call itself returns no
 			// result.
-			mActivity.startActivity(intent);
+			mActivity.startActivity(builder.createIntent());
 		}
 	}
 	
