@@ -72,14 +72,14 @@ public class MobiGameManager extends BaseChannel{
     /**
      * One-shot guard for the interstitial listener, the same as mIsVideoInited is for video.
      */
-    private boolean isAlreadInitAd = false;
+    private boolean isAlreadyInitAd = false;
 
     @Override
     protected void DoInitAdLogic() {
 
-        if (!isAlreadInitAd)
+        if (!isAlreadyInitAd)
         {
-            isAlreadInitAd = true;
+            isAlreadyInitAd = true;
 
             Logger.d("开始初始化Mobi广告");
 

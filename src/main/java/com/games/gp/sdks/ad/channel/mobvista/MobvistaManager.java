@@ -48,8 +48,8 @@ public class MobvistaManager extends BaseChannel {
      * between a finished load and the next show.
      */
     private boolean isInterstitialReady = false;
-    private static final int MSG_REQUARE_VIDEO = 2;
-    private static final int MSG_REQUARE_AD = 3;
+    private static final int MSG_REQUEST_VIDEO = 2;
+    private static final int MSG_REQUEST_AD = 3;
     private Handler mHandler = null;
 
 
@@ -133,7 +133,7 @@ public class MobvistaManager extends BaseChannel {
                     // The next interstitial is preloaded only while the controller still allows
                     // shows for this channel. No load is requested once the allowance is used up.
                     if (AdController.getInstance().IsChannelHasShowTimes(GetChannel(), ShowData.PushType.AD)) {
-                        GetHandler().sendEmptyMessage(MSG_REQUARE_AD);
+                        GetHandler().sendEmptyMessage(MSG_REQUEST_AD);
                     }
                 }
 
@@ -144,7 +144,7 @@ public class MobvistaManager extends BaseChannel {
             });
 
             // The first preload goes through the main-looper handler, like every later preload.
-            GetHandler().sendEmptyMessage(MSG_REQUARE_AD);
+            GetHandler().sendEmptyMessage(MSG_REQUEST_AD);
         }
         else
         {
@@ -195,7 +195,7 @@ public class MobvistaManager extends BaseChannel {
                 @Override
                 public void onAdClose(boolean isCompleteView, String s, float v) {
                     OnAdClose(ShowData.PushType.Video);
-                    GetHandler().sendEmptyMessage(MSG_REQUARE_VIDEO);
+                    GetHandler().sendEmptyMessage(MSG_REQUEST_VIDEO);
 
                     if (isCompleteView) {
                         OnAdCompletion(ShowData.PushType.Video);
@@ -205,7 +205,7 @@ public class MobvistaManager extends BaseChannel {
                 }
             });
 
-            GetHandler().sendEmptyMessage(MSG_REQUARE_VIDEO);
+            GetHandler().sendEmptyMessage(MSG_REQUEST_VIDEO);
         }
         else
         {
@@ -349,10 +349,10 @@ public class MobvistaManager extends BaseChannel {
                             m.init(map, act);
                             break;
 
-                        case MSG_REQUARE_VIDEO:
+                        case MSG_REQUEST_VIDEO:
                             mMvRewardVideoHandler.load();
                             break;
-                        case MSG_REQUARE_AD:
+                        case MSG_REQUEST_AD:
                             mInterstitialHandler.preload();
                             break;
                     }
