@@ -174,7 +174,7 @@ public class ApplovinManager extends BaseChannel {
         }
 
         @Override
-        public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
             Logger.e("applovin validationRequestFailed:" + appLovinAd.getType());
         }
     };

@@ -108,8 +108,8 @@ public class MobvistaManager extends BaseChannel {
                 }
 
                 @Override
-                public void onInterstitialLoadFail(String s) {
-                    OnAdPlayError(ShowData.PushType.AD, s);
+                public void onInterstitialLoadFail(String message) {
+                    OnAdPlayError(ShowData.PushType.AD, message);
                 }
 
                 @Override
@@ -121,8 +121,8 @@ public class MobvistaManager extends BaseChannel {
                 }
 
                 @Override
-                public void onInterstitialShowFail(String s) {
-                    OnAdPlayError(ShowData.PushType.AD, s);
+                public void onInterstitialShowFail(String message) {
+                    OnAdPlayError(ShowData.PushType.AD, message);
                 }
 
                 @Override
@@ -166,22 +166,22 @@ public class MobvistaManager extends BaseChannel {
             mMvRewardVideoHandler.setRewardVideoListener(new RewardVideoListener(){
 
                 @Override
-                public void onVideoLoadSuccess(String s) {
+                public void onVideoLoadSuccess(String unitId) {
                     OnAdLoaded(ShowData.PushType.Video);
                 }
 
                 @Override
-                public void onVideoLoadFail(String s) {
-                    OnAdPlayError(ShowData.PushType.Video, s);
+                public void onVideoLoadFail(String message) {
+                    OnAdPlayError(ShowData.PushType.Video, message);
                 }
 
                 @Override
-                public void onShowFail(String s) {
-                    OnAdPlayError(ShowData.PushType.Video, s);
+                public void onShowFail(String message) {
+                    OnAdPlayError(ShowData.PushType.Video, message);
                 }
 
                 @Override
-                public void onVideoAdClicked(String s) {
+                public void onVideoAdClicked(String unitId) {
                     logI("Video onVideoAdClicked");
                 }
 
@@ -193,7 +193,7 @@ public class MobvistaManager extends BaseChannel {
                 // Close is reported first, then either completion or skip, depending on whether
                 // the video was watched to the end. The next video is loaded either way.
                 @Override
-                public void onAdClose(boolean isCompleteView, String s, float v) {
+                public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                     OnAdClose(ShowData.PushType.Video);
                     GetHandler().sendEmptyMessage(MSG_REQUEST_VIDEO);
 

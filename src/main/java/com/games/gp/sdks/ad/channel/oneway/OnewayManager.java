@@ -63,23 +63,23 @@ public class OnewayManager extends BaseChannel{
                     }
 
                     @Override
-                    public void onAdReady(String s) {
+                    public void onAdReady(String placementId) {
                         OnAdLoaded(ShowData.PushType.Video);
                     }
 
                     @Override
-                    public void onAdStart(String s) {
+                    public void onAdStart(String placementId) {
                         OnAdDisplay(ShowData.PushType.Video);
                     }
 
                     @Override
-                    public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+                    public void onSdkError(OnewaySdkError onewaySdkError, String message) {
                         // No-fill is reported apart from play errors. Every other SDK error goes
                         // to OnAdPlayError with the SDK's message.
                         if (OnewaySdkError.CAMPAIGN_NO_FILL == onewaySdkError){
                             OnAdNoFill(ShowData.PushType.Video);
                         }else{
-                            OnAdPlayError(ShowData.PushType.Video,s);
+                            OnAdPlayError(ShowData.PushType.Video,message);
                         }
                     }
                 });
