@@ -105,7 +105,7 @@ public abstract class BaseNet {
      * A display failure drops only screen_width and screen_height; every other field is still
      * added.
      */
-    protected ArrayList<BasicNameValuePair> getBasicParams(String cc){
+    protected ArrayList<BasicNameValuePair> getBasicParams(String url){
 	   ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         try {
             WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);

@@ -261,7 +261,7 @@ public class NewBrowserDialog extends BaseDialog {
         if (!url.contains("?")) {
             url += "?";
         }
-        String strPramKey;//参数名
+        String strParamKey;//参数名
         String strParamValue;//参数值
 
 
@@ -271,9 +271,9 @@ public class NewBrowserDialog extends BaseDialog {
             ArrayList<String> valueList = bundle.getStringArrayList(PARAM_VALUES);
             int size = keyList.size() > valueList.size() ? valueList.size() : keyList.size();
             for (int i = 0; i < size; i++) {
-                strPramKey = keyList.get(i);
+                strParamKey = keyList.get(i);
                 strParamValue = valueList.get(i);
-                url = addParam(url, strPramKey, strParamValue);
+                url = addParam(url, strParamKey, strParamValue);
             }
         }
 

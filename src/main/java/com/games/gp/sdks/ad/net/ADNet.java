@@ -38,14 +38,14 @@ public class ADNet extends BaseNet {
 	
 	/**
      * 获取gmg广告详细
-     * @param isV 为true时screen传1，否则传2
+     * @param isVertical 为true时screen传1，否则传2
      * @return
      */
-    public String GetGMGInfo(boolean isV) {
+    public String GetGMGInfo(boolean isVertical) {
     	String result ="";
 		ArrayList<BasicNameValuePair> mPara = getBasicParams();
 		mPara.add(new BasicNameValuePair("adversion", adVersion));
-		mPara.add(new BasicNameValuePair("screen", isV ? "1" : "2"));
+		mPara.add(new BasicNameValuePair("screen", isVertical ? "1" : "2"));
 		try {
 			result = HttpClientUtil.postString("http://account.example:8100/apporder/getGmginfo", mPara);
 		} catch (Exception ex) {
@@ -56,14 +56,14 @@ public class ADNet extends BaseNet {
 
     /**
      * 获取gmg广告
-     * @param isV 为true时screen传1，否则传2
+     * @param isVertical 为true时screen传1，否则传2
      * @return
      */
-    public String LoadGMGAd(boolean isV) {
+    public String LoadGMGAd(boolean isVertical) {
     	String result ="";
 		ArrayList<BasicNameValuePair> mPara = getBasicParams();
 		mPara.add(new BasicNameValuePair("adversion", adVersion));
-		mPara.add(new BasicNameValuePair("screen", isV ? "1" : "2"));
+		mPara.add(new BasicNameValuePair("screen", isVertical ? "1" : "2"));
 		try {
 			result = HttpClientUtil.postString("http://account.example:8100/apporder/gmgadissue", mPara);
 		} catch (Exception ex) {

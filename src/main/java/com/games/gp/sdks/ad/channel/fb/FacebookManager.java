@@ -316,8 +316,8 @@ public class FacebookManager extends BaseChannel {
     };
 
     @Override
-    public void ShowAd(int nLogicID) {
-        super.ShowAd(nLogicID);
+    public void ShowAd(int position) {
+        super.ShowAd(position);
         // Reads interstitialAd directly, so DoInitAdLogic must have succeeded before ShowAd is
         // called.
         if (interstitialAd.isAdLoaded()) {
@@ -329,9 +329,9 @@ public class FacebookManager extends BaseChannel {
     }
 
     @Override
-    public void ShowBanner(int nLogicID, int width, int height, int xOffset, int yOffset) {
-        super.ShowBanner(nLogicID, width, height, xOffset, yOffset);
-        logI("ShowBanner : " + nLogicID);
+    public void ShowBanner(int position, int width, int height, int xOffset, int yOffset) {
+        super.ShowBanner(position, width, height, xOffset, yOffset);
+        logI("ShowBanner : " + position);
         // The request is posted to the main looper with a 10 ms delay rather than run on the
         // caller's thread.
         GetHandler().sendEmptyMessageDelayed(MSG_LOAD_BANNER, 10);
